@@ -1,0 +1,147 @@
+package com.brararo.app.modules;
+
+import android.content.Context;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.util.Log;
+
+import com.brararo.app.adapters.NewsAdapter;
+import com.brararo.app.data.News;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Singleton that passes a News change to every registered NewsAdapter on the main thread through a
+ * background worker. synchronize does nothing until init has run.
+ */
+public final class BrararoNewsSycnhronizer {
+
+    public enum SyncType { PUSH, UPDATE, DELETE }
+
+    private static final String TAG = "NewsSycnhronizer";
+    private final static BrararoNewsSycnhronizer mInstance = new BrararoNewsSycnhronizer();
+    /**
+     * The worker holds this same list, so add and remove take effect on its next pass.
+     */
+    private final List<NewsAdapter> mAdapters = new ArrayList<>();
+    private SynchronizerWorker mWorker;
+
+    private BrararoNewsSycnhronizer() {
+    }
+
+    public static BrararoNewsSycnhronizer getInstance() {
+        return mInstance;
+    }
+
+    public void init(Context context) {
+        // Every call starts another worker thread, and earlier ones keep running.
+        mWorker = new SynchronizerWorker(new Handler(context.getMainLooper()), mAdapters);
+        mWorker.start();
+
+        Log.d(TAG, "Initialization completed");
+    }
+
+    public void add(@NonNull NewsAdapter adapter) {
+        mAdapters.add(adapter);
+    }
+
+    public void remove(@NonNull NewsAdapter adapter) {
+        mAdapters.remove(adapter);
+    }
+
+    public void synchronize(@NonNull News news) {
+        if (mWorker != null) {
+            mWorker.sync(news, SyncType.UPDATE);
+        }
+    }
+
+    public void synchronize(@NonNull News news, @NonNull SyncType type) {
+        if (mWorker != null) {
+            mWorker.sync(news, type);
+        }
+    }
+
+
+    /**
+     * Waits on its own monitor. Each sync stores the latest news and type and wakes it, and only
+     * the most recent pair is held.
+     */
+    private static final class SynchronizerWorker extends Thread {
+
+        private News mNews;
+        private SyncType mType;
+        private final Handler mHandler;
+        private final List<NewsAdapter> mAdapters;
+
+        public SynchronizerWorker(Handler handler, List<NewsAdapter> adapters) {
+            setName(TAG);
+            mHandler = handler;
+            mAdapters = adapters;
+        }
+
+        @Override
+        public void run() {
+            while (true) {
+                synchronized (this) {
+                    try {
+                        wait();
+
+                        if (mNews != null && mType != null) {
+                            for (final NewsAdapter adapter : mAdapters) {
+                                Log.i(TAG, "NewsAdapter " + adapter.getId() + " is about to update");
+
+                                // The posted runnable reads mNews and mType when it runs on the
+                                // main thread, not when it is posted, so it sees whatever sync
+                                // stored last.
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        switch (mType) {
+                                            case PUSH:
+                                                // PUSH reaches only the adapter whose id is 1, and
+                                                // the other adapters ignore it.
+                                                if (adapter.getId() == 1) {
+                                                    adapter.push(mNews, true);
+                                                }
+                                                break;
+
+                                            case UPDATE:
+                                                adapter.update(mNews);
+                                                break;
+
+                                            case DELETE:
+                                                adapter.removeById(mNews.getFeedId());
+                                                break;
+
+                                            default:
+                                                Log.e(TAG, "Unexpected SyncType received...");
+                                        }
+                                    }
+                                });
+                            }
+                        }
+                    } catch (InterruptedException e) {
+                        // An interrupt is only logged and the loop goes on, so this thread never
+                        // ends.
+                        Log.e(TAG, "InterruptedException : " + e.getMessage());
+                    }
+                }
+            }
+        }
+
+        public void sync(@NonNull News news, @NonNull SyncType type) {
+            // notify requires holding this monitor, which is the one the worker waits on.
+            synchronized (this) {
+                try {
+                    mNews = news;
+                    mType = type;
+                    notify();
+                } catch (Exception e) {
+                    Log.e(TAG, "Exception : " + e.getMessage());
+                }
+            }
+        }
+    }
+
+}
