@@ -143,6 +143,97 @@ public final class Store {
         return to;
     }
 
+    // News
+
+    /**
+     * A new news record: the NEWS keys that do not depend on the viewer, plus the ids of those who
+     * applauded, announced, reported or muted it.
+     */
+    static JSONObject newNews(long owner, String title, String content, String photoUrl, int width,
+                              int height, String video, long topicId, String topicName) throws JSONException {
+        final JSONObject news = new JSONObject()
+                .put("IcerikID", nextId()).put("OwnerID", owner)
+                .put("IcerikBaslik", title == null ? "" : title)
+                .put("IcerikYazi", content == null ? "" : content)
+                .put("IcerikPhoto", new JSONObject().put("URL", photoUrl == null ? "" : photoUrl)
+                        .put("Width", width).put("Height", height))
+                .put("IcerikVideoPath", video == null ? "" : video)
+                .put("TopicId", topicId).put("TopicName", topicName == null ? "" : topicName)
+                .put("KayitTarihi", now()).put("ViewCount", 0).put("Hidden", false)
+                .put("_applause", new JSONArray()).put("_announce", new JSONArray())
+                .put("_reports", new JSONArray()).put("_muted", new JSONArray());
+        table("news").add(news);
+        return news;
+    }
+
+    /** The NEWS shape of a record, as seen by viewer. */
+    static JSONObject news(JSONObject news, long viewer) throws JSONException {
+        final JSONObject owner = user(news.getLong("OwnerID"));
+        final long id = news.getLong("IcerikID");
+        int comments = 0;
+        for (JSONObject comment : table("comments")) {
+            if (comment.optLong("NewsID") == id) {
+                comments++;
+            }
+        }
+        return copy(news, "IcerikID", "IcerikBaslik", "IcerikYazi", "IcerikPhoto", "IcerikVideoPath",
+                "TopicId", "TopicName", "OwnerID", "KayitTarihi", "ViewCount", "Hidden")
+                .put("OwnerUsername", owner.getString("Username"))
+                .put("OwnerGazete", owner.getString("GazeteAdi"))
+                .put("OwnerPhoto", owner.getString("UserPhoto"))
+                .put("KategoriId", owner.getInt("Kategori_ID"))
+                .put("Verified", owner.getBoolean("Verified"))
+                .put("ToGazete", "")
+                .put("Numbers", new JSONObject()
+                        .put("alkis", news.getJSONArray("_applause").length())
+                        .put("yorum", comments)
+                        .put("duyurma", news.getJSONArray("_announce").length())
+                        .put("alkislandi", contains(news.getJSONArray("_applause"), viewer)))
+                .put("Duyuruldu", contains(news.getJSONArray("_announce"), viewer))
+                .put("Bildirildi", contains(news.getJSONArray("_reports"), viewer))
+                .put("Suspended", contains(news.getJSONArray("_muted"), viewer));
+    }
+
+    /**
+     * One page of news, newest first: the items strictly older than the cursor (the KayitTarihi
+     * of an item already shown; null or "" for the first page).
+     */
+    static JSONArray newsPage(Iterable<JSONObject> records, String cursor, int size, long viewer) throws JSONException {
+        final List<JSONObject> sorted = new ArrayList<>();
+        for (JSONObject record : records) {
+            if (cursor == null || cursor.isEmpty() || record.getString("KayitTarihi").compareTo(cursor) < 0) {
+                sorted.add(record);
+            }
+        }
+        sorted.sort((a, b) -> b.optString("KayitTarihi").compareTo(a.optString("KayitTarihi")));
+        final JSONArray page = new JSONArray();
+        for (JSONObject record : sorted.subList(0, Math.min(size, sorted.size()))) {
+            page.put(news(record, viewer));
+        }
+        return page;
+    }
+
+    static boolean contains(JSONArray ids, long id) {
+        for (int i = 0; i < ids.length(); i++) {
+            if (ids.optLong(i) == id) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Adds the id when absent, removes it when present; true when it is now in. */
+    static boolean toggle(JSONArray ids, long id) {
+        for (int i = 0; i < ids.length(); i++) {
+            if (ids.optLong(i) == id) {
+                ids.remove(i);
+                return false;
+            }
+        }
+        ids.put(id);
+        return true;
+    }
+
     /** Clears everything: tests begin from an empty service. */
     public static synchronized void reset() {
         users.clear();
