@@ -234,6 +234,55 @@ public final class Store {
         return true;
     }
 
+    // Notifications: what other users do, one NOTIFICATION record each (BildirimTipID below).
+
+    /** Types with (username, news title) text. */
+    static final int N_APPLAUD = 1, N_COMMENT = 2, N_ANNOUNCE = 3, N_COMMENT_MENTION = 4,
+            N_COMMENT_REPLY = 6, N_NEWS_MENTION = 8, N_TOPIC_NEWS = 10, N_NEWS_REPORTED = 11,
+            N_NEWS_MUTED = 15;
+    /** Types with username text. */
+    static final int N_FOLLOW = 5, N_FAVORITE = 7, N_FACEBOOK_FRIEND = 12;
+    /** The answer to a complaint: IlgiliIcerik is the complaint's id. */
+    static final int N_COMPLAINT_ANSWER = 9;
+
+    /** Tells target that actor did something (about the news or complaint contentId). */
+    static void notify(int type, long target, long actor, long contentId) throws JSONException {
+        if (target == actor || user(target) == null) {
+            return;
+        }
+        final JSONObject from = user(actor);
+        final JSONObject news = find("news", "IcerikID", contentId);
+        table("notifications").add(new JSONObject()
+                .put("BildirimID", nextId()).put("BildirimTipID", type).put("_target", target)
+                .put("UserPhoto", from == null ? "" : from.getString("UserPhoto"))
+                .put("KayitTarihi", now()).put("KayitKullanici_Id", actor)
+                .put("IlgiliIcerik", contentId)
+                .put("Username", from == null ? "" : from.getString("Username"))
+                .put("IcerikBaslik", news == null ? "" : news.getString("IcerikBaslik"))
+                .put("Goruldu", false));
+    }
+
+    // Topics: {TopicId, Text, _owner, _followers: [ids]}; their news are the news with TopicId.
+
+    static JSONObject newTopic(long owner, String text) throws JSONException {
+        final JSONObject topic = new JSONObject().put("TopicId", nextId()).put("Text", text)
+                .put("_owner", owner).put("_followers", new JSONArray()).put("_created", now());
+        table("topics").add(topic);
+        return topic;
+    }
+
+    /** The TOPIC shape, as seen by viewer. */
+    static JSONObject topic(JSONObject topic, long viewer) throws JSONException {
+        int count = 0;
+        for (JSONObject news : table("news")) {
+            if (news.optLong("TopicId") == topic.getLong("TopicId")) {
+                count++;
+            }
+        }
+        return copy(topic, "TopicId", "Text").put("ArticleCount", String.valueOf(count))
+                .put("Followed", contains(topic.getJSONArray("_followers"), viewer));
+    }
+
     /** Clears everything: tests begin from an empty service. */
     public static synchronized void reset() {
         users.clear();
