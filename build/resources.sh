@@ -11,7 +11,7 @@ keystore=$1 password=$2
 cd "$(dirname "$0")/.."
 base=$PWD
 target=$base/target
-mkdir -p "$target/classes" "$target/aar" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+mkdir -p "$base/src/main/assets" "$target/classes" "$target/aar" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 
 res_args=(-S "$base/src/main/res")
 packages=()

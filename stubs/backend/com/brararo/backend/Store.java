@@ -46,7 +46,7 @@ public final class Store {
     }
 
     /** A table of records, made on first use. */
-    static List<JSONObject> table(String name) {
+    public static List<JSONObject> table(String name) {
         List<JSONObject> table = tables.get(name);
         if (table == null) {
             table = new ArrayList<>();
@@ -81,11 +81,11 @@ public final class Store {
 
     // Users
 
-    static JSONObject user(long id) {
+    public static JSONObject user(long id) {
         return users.get(id);
     }
 
-    static JSONObject userBy(String key, String value) {
+    public static JSONObject userBy(String key, String value) {
         for (JSONObject user : users.values()) {
             if (value != null && value.equalsIgnoreCase(user.optString(key))) {
                 return user;
@@ -95,7 +95,7 @@ public final class Store {
     }
 
     /** A new user in the LOGIN shape, with the profile keys the other shapes take. */
-    static JSONObject newUser(String username, String email, String password) throws JSONException {
+    public static JSONObject newUser(String username, String email, String password) throws JSONException {
         final long id = nextId();
         final JSONObject user = new JSONObject()
                 .put("UserID", id).put("Username", username).put("Password", token())
