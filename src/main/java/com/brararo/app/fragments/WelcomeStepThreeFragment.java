@@ -126,7 +126,6 @@ public final class WelcomeStepThreeFragment extends Fragment implements Facebook
                 } else {
                     AppInviteContent content = new AppInviteContent.Builder()
                             .setApplinkUrl("https://app.example/fb/applinks.html").build();
-                    AppInviteDialog.show(getActivity(), content);
                     requestDialog.show(content);
                 }
             }

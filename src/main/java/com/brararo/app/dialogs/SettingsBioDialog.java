@@ -1,0 +1,52 @@
+package com.brararo.app.dialogs;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+
+import com.brararo.app.R;
+import com.brararo.app.modules.BrararoSessionManager;
+import com.brararo.app.tasks.SaveSettingsBioTask;
+
+/**
+ * Edits the newspaper's bio. The save task closes this dialog once saved.
+ */
+public final class SettingsBioDialog extends Dialog {
+
+    private final Context mContext;
+
+    private EditText mTxtBio;
+
+    public SettingsBioDialog(Context context) {
+        super(context);
+        mContext = context;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_settings_bio);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        mTxtBio = (EditText) findViewById(R.id.txtSettingsBio);
+        mTxtBio.setText(BrararoSessionManager.getInstance().getUser().getBio());
+
+        findViewById(R.id.btnDialogCancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        findViewById(R.id.btnDialogSave).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new SaveSettingsBioTask(mContext, SettingsBioDialog.this, mTxtBio.getText().toString()).execute();
+            }
+        });
+    }
+}
