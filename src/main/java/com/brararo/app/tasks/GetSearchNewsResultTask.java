@@ -69,7 +69,7 @@ public final class GetSearchNewsResultTask extends BaseAsyncTask<News> {
                 mAdapter.clear();
             } else {
                 empty.setVisibility(View.GONE);
-                mAdapter.extend(newscast);
+                if (mStartDate == null) mAdapter.set(newscast); else mAdapter.extend(newscast);
             }
         }
     }
