@@ -322,7 +322,7 @@ public final class CreateNewsActivity extends BaseActivity implements BrararoEdi
                     final Bitmap newsImage = mPostEditorFragment.getImageBitmap();
                     // The resized bitmap only decides whether a video link is attached. The task
                     // itself receives getImageData().
-                    final Bitmap resizedNewsImage = (newsImage != null) ? ImageResizeUtils.newPhoto(newsImage) : null;
+                    final byte[] resizedNewsImage = (newsImage != null) ? ImageResizeUtils.newPhoto(newsImage) : null;
                     if (resizedNewsImage == null) {
                         videoLink = VideoUtils.getVideoLinkFromText(content);
                     }
