@@ -42,8 +42,8 @@ public final class RecordableImageLongClickListener implements View.OnLongClickL
             ).show();
         }
 
-        // Returning false leaves the long press unconsumed, so other long-click handling on the
-        // view may still run.
-        return false;
+        // The long press is consumed, so releasing it does not also perform the view's click
+        // (which opens the full-screen viewer on the news image).
+        return true;
     }
 }
