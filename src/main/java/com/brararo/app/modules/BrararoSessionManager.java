@@ -22,6 +22,8 @@ public final class BrararoSessionManager {
 
     private static final String TAG = "BrararoSessionManager";
     private static final String PREFERENCES = "BrararoSession";
+    /** Set by login(): a user stored only by setUser() (registration) is not signed in yet. */
+    private static final String TAG_LOGGED_IN = "LoggedIn";
 
     private static final BrararoSessionManager mInstance = new BrararoSessionManager();
 
@@ -59,8 +61,6 @@ public final class BrararoSessionManager {
         return mUser.getUserId() > 0 && mUser.getKey() != null
                 && mPreferences.getBoolean(TAG_LOGGED_IN, false);
     }
-
-    private static final String TAG_LOGGED_IN = "LoggedIn";
 
     /** Stores the user, with no navigation; null clears the stored user. */
     public synchronized void setUser(User user) {
