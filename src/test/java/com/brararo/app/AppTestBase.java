@@ -12,7 +12,10 @@ import com.brararo.backend.Store;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,8 +29,26 @@ import static org.junit.Assert.fail;
  * Runs the app under Robolectric against the backend stand-in, which starts once per JVM and is
  * emptied before each test.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestBase.Runner.class)
 public abstract class AppTestBase {
+
+    /**
+     * Keeps the stand-in (and the org.json it shares with the tests) out of Robolectric's
+     * sandboxes, so that every test class, whatever its sandbox, sees the one server's state.
+     */
+    public static final class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("com.brararo.backend")
+                    .doNotAcquirePackage("org.json")
+                    .build();
+        }
+    }
 
     @Before
     public void startBackend() throws Exception {
