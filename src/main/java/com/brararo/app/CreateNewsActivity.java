@@ -251,8 +251,8 @@ public final class CreateNewsActivity extends BaseActivity implements BrararoEdi
     }
 
     /**
-     * Stores the editor content as a server draft. Only the first element of the detected video
-     * pair is kept.
+     * Stores the editor content as a server draft. The whole detected video link is handed over,
+     * as the draft tasks also strip it from the text.
      */
     private void saveDraft() {
         if (mPostEditorFragment != null) {
@@ -265,7 +265,7 @@ public final class CreateNewsActivity extends BaseActivity implements BrararoEdi
 
             String youtubeLink = null;
             if (videoLink != null) {
-                youtubeLink = videoLink.first;
+                youtubeLink = videoLink.second;
             }
 
             String imageName = null;

@@ -48,7 +48,11 @@ public final class BrararoTwitterManager {
         mRequestToken = requestToken;
     }
 
+    /** Fails with a TwitterException when no sign-in flow of this process is waiting for it. */
     public synchronized AccessToken getAccessToken(String verifier) throws TwitterException {
+        if (mTwitter == null || mRequestToken == null) {
+            throw new TwitterException("No Twitter sign-in in progress");
+        }
         return mTwitter.getOAuthAccessToken(mRequestToken, verifier);
     }
 }
