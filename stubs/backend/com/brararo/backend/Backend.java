@@ -65,6 +65,7 @@ public final class Backend {
         }
         Accounts.register();
         Search.register();
+        Write.register();
 
         final char[] password = System.getProperty("backend.password", "brararo").toCharArray();
         final KeyStore keyStore = KeyStore.getInstance("PKCS12");

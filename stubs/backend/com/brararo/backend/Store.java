@@ -167,7 +167,7 @@ public final class Store {
     }
 
     /** The NEWS shape of a record, as seen by viewer. */
-    static JSONObject news(JSONObject news, long viewer) throws JSONException {
+    public static JSONObject news(JSONObject news, long viewer) throws JSONException {
         final JSONObject owner = user(news.getLong("OwnerID"));
         final long id = news.getLong("IcerikID");
         int comments = 0;
