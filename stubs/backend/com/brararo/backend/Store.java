@@ -149,7 +149,7 @@ public final class Store {
      * A new news record: the NEWS keys that do not depend on the viewer, plus the ids of those who
      * applauded, announced, reported or muted it.
      */
-    static JSONObject newNews(long owner, String title, String content, String photoUrl, int width,
+    public static JSONObject newNews(long owner, String title, String content, String photoUrl, int width,
                               int height, String video, long topicId, String topicName) throws JSONException {
         final JSONObject news = new JSONObject()
                 .put("IcerikID", nextId()).put("OwnerID", owner)
@@ -246,7 +246,7 @@ public final class Store {
     static final int N_COMPLAINT_ANSWER = 9;
 
     /** Tells target that actor did something (about the news or complaint contentId). */
-    static void notify(int type, long target, long actor, long contentId) throws JSONException {
+    public static void notify(int type, long target, long actor, long contentId) throws JSONException {
         if (target == actor || user(target) == null) {
             return;
         }

@@ -54,7 +54,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
 
         holder.imgNotificationIcon.setImageResource(notification.getIconResource());
         // Notification text is rendered as HTML markup.
-        holder.txtNotificationText.setText(Html.fromHtml(notification.getText()));
+        holder.txtNotificationText.setText(notification.getText() == null ? null : Html.fromHtml(notification.getText()));
         holder.txtDate.setText(BrararoLocalizationManager.getInstance().differ(notification.getDate()));
     }
 

@@ -37,7 +37,7 @@ public final class BrararoWidgetProvider extends AppWidgetProvider {
     public static final String ACTION_WIDGET_NEXT     = "ActionNext";
     public static final String ACTION_WIDGET_PREVIOUS = "ActionPrevious";
 
-    private List<News> mTopNewscast;
+    private static List<News> mTopNewscast;
 
     @Override
     public void onUpdate(final Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
@@ -62,6 +62,8 @@ public final class BrararoWidgetProvider extends AppWidgetProvider {
                         if (result == null || result.isEmpty()) {
                             // Load News List From Cache
                             mTopNewscast = BrararoCacheManager.getInstance().get(BrararoCacheManager.Type.TOP_NEWSCAST);
+                        } else {
+                            mTopNewscast = result;
                         }
                         updateNative(context, appWidgetId);
                     }
@@ -122,21 +124,21 @@ public final class BrararoWidgetProvider extends AppWidgetProvider {
         Intent launchNewsIntent = new Intent(context, NewsDetailActivity.class);
         launchNewsIntent.putExtra("news", news);
         // Opens the detail screen for this news, passed as the "news" extra.
-        PendingIntent pendingLaunchNewsIntent = PendingIntent.getActivity(context, 0, launchNewsIntent, 0);
+        PendingIntent pendingLaunchNewsIntent = PendingIntent.getActivity(context, appWidgetId, launchNewsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.widgetTopNewsContainer, pendingLaunchNewsIntent);
 
         Intent nextIntent = new Intent(context, BrararoWidgetProvider.class);
         // The next and previous intents differ in action, so both broadcasts stay separate
-        // PendingIntents even with request code 0.
+        // PendingIntents under the same request code.
         nextIntent.setAction(ACTION_WIDGET_NEXT);
         nextIntent.putExtra("appWidgetId", appWidgetId);
-        PendingIntent pendingNextIntent = PendingIntent.getBroadcast(context, 0, nextIntent, 0);
+        PendingIntent pendingNextIntent = PendingIntent.getBroadcast(context, appWidgetId, nextIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.btnWidgetTopNewsRight, pendingNextIntent);
 
         Intent previousIntent = new Intent(context, BrararoWidgetProvider.class);
         previousIntent.setAction(ACTION_WIDGET_PREVIOUS);
         previousIntent.putExtra("appWidgetId", appWidgetId);
-        PendingIntent pendingPreviousIntent = PendingIntent.getBroadcast(context, 0, previousIntent, 0);
+        PendingIntent pendingPreviousIntent = PendingIntent.getBroadcast(context, appWidgetId, previousIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         views.setOnClickPendingIntent(R.id.btnWidgetTopNewsLeft, pendingPreviousIntent);
 
         // Pushes the text and click handlers at once, without waiting for the image.
@@ -148,9 +150,10 @@ public final class BrararoWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // While a list is held, every broadcast is handled here and super.onReceive is not called.
-        // Otherwise the default dispatch, including onUpdate, applies.
-        if (context != null && intent != null && mTopNewscast != null && !mTopNewscast.isEmpty()) {
+        // While a list is held, every broadcast but an update is handled here and super.onReceive
+        // is not called. Otherwise the default dispatch, including onUpdate, applies.
+        if (context != null && intent != null && mTopNewscast != null && !mTopNewscast.isEmpty()
+                && !AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction())) {
             final int appWidgetId = intent.getIntExtra("appWidgetId", 0);
             final int listSize = mTopNewscast.size();
 
