@@ -66,6 +66,7 @@ public final class Backend {
         Accounts.register();
         Search.register();
         Write.register();
+        Messages.register();
 
         final char[] password = System.getProperty("backend.password", "brararo").toCharArray();
         final KeyStore keyStore = KeyStore.getInstance("PKCS12");

@@ -246,7 +246,7 @@ public final class Store {
     static final int N_COMPLAINT_ANSWER = 9;
 
     /** Tells target that actor did something (about the news or complaint contentId). */
-    static void notify(int type, long target, long actor, long contentId) throws JSONException {
+    public static void notify(int type, long target, long actor, long contentId) throws JSONException {
         if (target == actor || user(target) == null) {
             return;
         }
