@@ -67,6 +67,7 @@ public final class Backend {
         Search.register();
         Write.register();
         Messages.register();
+        Welcome.register();
 
         final char[] password = System.getProperty("backend.password", "brararo").toCharArray();
         final KeyStore keyStore = KeyStore.getInstance("PKCS12");
