@@ -114,7 +114,7 @@ public final class Store {
             "Welcome", "FacebookID", "TwitterAccessToken", "TwitterAccessTokenSecret"};
 
     /** The LOGIN reply for a user. */
-    static JSONObject login(JSONObject user) throws JSONException {
+    public static JSONObject login(JSONObject user) throws JSONException {
         return copy(user, LOGIN_KEYS);
     }
 

@@ -246,7 +246,7 @@ public final class ConnectedAccountsActivity extends BaseActivity {
 	}
 
 	private void goToFacebookFriendsActivity() {
-
+		startActivity(new Intent(this, FacebookFriendsActivity.class));
 	}
 
 	/**
