@@ -68,6 +68,7 @@ public final class Backend {
         Write.register();
         Messages.register();
         Welcome.register();
+        Settings.register();
 
         final char[] password = System.getProperty("backend.password", "brararo").toCharArray();
         final KeyStore keyStore = KeyStore.getInstance("PKCS12");
