@@ -64,6 +64,7 @@ public final class Backend {
             return;
         }
         Accounts.register();
+        Profile.register();
 
         final char[] password = System.getProperty("backend.password", "brararo").toCharArray();
         final KeyStore keyStore = KeyStore.getInstance("PKCS12");

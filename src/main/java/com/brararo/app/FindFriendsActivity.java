@@ -117,7 +117,7 @@ public final class FindFriendsActivity
 		
 		// The initial load asks for 3 suggestions into mLayoutUser; the refresh frame is not
 		// disabled for this load.
-		new GetShortUserSuggestionTask(this, mLayoutUser, null, 3).execute();
+		new GetShortUserSuggestionTask(this, mLayoutUser, "", 3).execute();
 	}
 	
 	private void startRefreshing()
@@ -127,7 +127,7 @@ public final class FindFriendsActivity
 		mFrameRefresh.setEnabled(false);
 		mFrameRefresh.findViewById(R.id.imgRefresh).setVisibility(View.GONE);
 		mFrameRefresh.findViewById(R.id.loader).setVisibility(View.VISIBLE);
-		new GetShortUserSuggestionTask(this, mLayoutUser, null, 3).execute();
+		new GetShortUserSuggestionTask(this, mLayoutUser, "", 3).execute();
 	}
 	
 	public void completeRefreshing()

@@ -48,7 +48,7 @@ public final class ProfileActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The User extra may be absent when the profile is opened by id or username. The title is
-        // then null and paging is disabled.
+        // then null until the profile loads.
         mUser       = getIntent().getParcelableExtra("User");
         mUsername   = getIntent().getStringExtra("Username");
 
@@ -125,8 +125,8 @@ public final class ProfileActivity
      * Load more items.
      */
     private void loadMore() {
-        // Paging needs mUser. A profile opened without the User extra never loads more items here.
-        if (mAdapter != null && mUser != null) {
+        // mUserId is the profile's id, also when it was opened by username or id.
+        if (mAdapter != null && mUserId != 0) {
             if (mAdapter.getLastItem() != null) {
                 mStartDate = mAdapter.getLastItem().getDate();
             } else {
@@ -136,7 +136,7 @@ public final class ProfileActivity
             if (mStartDate != null) {
                 mAdapter.showLoadingSnackbar();
 
-                new GetUserFeedTask(this, mUser.getUserId(), mAdapter, mStartDate).execute();
+                new GetUserFeedTask(this, mUserId, mAdapter, mStartDate).execute();
             }
         }
     }

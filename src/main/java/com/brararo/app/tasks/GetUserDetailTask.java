@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -359,6 +360,13 @@ public final class GetUserDetailTask extends BaseAsyncTask<String> {
         v.setClickable(false);
         v.setFocusable(false);
         v.setFocusableInTouchMode(false);
+
+        // Shown once, over the empty news list, and the refresh ends.
+        ViewGroup content = (ViewGroup) ((Activity) getContext()).findViewById(R.id.swipeRefreshLayout).getParent();
+        if (content.findViewById(R.id.hiddenProfile) == null) {
+            content.addView(v);
+        }
+        ((ProfileActivity) getContext()).completeRefresh();
     }
 
     /**
