@@ -69,6 +69,7 @@ public final class Backend {
         Messages.register();
         Welcome.register();
         Settings.register();
+        Profile.register();
 
         final char[] password = System.getProperty("backend.password", "brararo").toCharArray();
         final KeyStore keyStore = KeyStore.getInstance("PKCS12");
