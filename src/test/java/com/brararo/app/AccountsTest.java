@@ -18,7 +18,7 @@ import com.brararo.app.services.BrararoAuthenticatorService;
 import com.brararo.app.tasks.TwitterLoginTask;
 import com.brararo.backend.Store;
 import com.facebook.FacebookActivity;
-import com.facebook.login.FacebookLoginReply;
+import com.facebook.login.FacebookReplies;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,7 +77,7 @@ public class AccountsTest extends SettingsTestBase {
         accounts.findViewById(R.id.containerFacebook).performClick();
         final ShadowActivity.IntentForResult login = facebookLogin(accounts);
 
-        accounts.onActivityResult(login.requestCode, Activity.RESULT_OK, FacebookLoginReply.success("fb-777"));
+        accounts.onActivityResult(login.requestCode, Activity.RESULT_OK, FacebookReplies.login("fb-777"));
         assertEquals(str(R.string.txt_facebook_cut), text(accounts, R.id.txtFacebook));
         assertEquals("fb-777", session().getFacebookId());
         waitFor("the stand-in to keep the id", () -> "fb-777".equals(stored("FacebookID")));
@@ -134,7 +134,7 @@ public class AccountsTest extends SettingsTestBase {
         final ShadowActivity.IntentForResult login = facebookLogin(friends);
 
         final Fragment fragment = friends.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        fragment.onActivityResult(login.requestCode & 0xffff, Activity.RESULT_OK, FacebookLoginReply.success("fb-777"));
+        fragment.onActivityResult(login.requestCode & 0xffff, Activity.RESULT_OK, FacebookReplies.login("fb-777"));
         // The token the Graph friends request (out of reach here) is sent with.
         assertTrue(BrararoFacebookManager.getInstance().isAuthorized());
 

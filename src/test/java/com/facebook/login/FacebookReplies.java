@@ -13,6 +13,8 @@ import org.json.JSONObject;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.concurrent.FutureTask;
 
@@ -22,6 +24,13 @@ import java.util.concurrent.FutureTask;
  */
 public final class FacebookReplies {
     private FacebookReplies() {
+    }
+
+    /** The data of a successful read-permission login of this Facebook user. */
+    public static Intent login(String facebookUserId) {
+        return login(new AccessToken("token", "YOUR_FACEBOOK_APP_ID", facebookUserId,
+                Arrays.asList("public_profile", "email", "user_friends"), null, null,
+                new Date(System.currentTimeMillis() + 3600000), null));
     }
 
     /** The data of a successful login, as FacebookActivity returns it. */
