@@ -149,7 +149,7 @@ public final class Store {
      * A new news record: the NEWS keys that do not depend on the viewer, plus the ids of those who
      * applauded, announced, reported or muted it.
      */
-    static JSONObject newNews(long owner, String title, String content, String photoUrl, int width,
+    public static JSONObject newNews(long owner, String title, String content, String photoUrl, int width,
                               int height, String video, long topicId, String topicName) throws JSONException {
         final JSONObject news = new JSONObject()
                 .put("IcerikID", nextId()).put("OwnerID", owner)
@@ -167,7 +167,7 @@ public final class Store {
     }
 
     /** The NEWS shape of a record, as seen by viewer. */
-    static JSONObject news(JSONObject news, long viewer) throws JSONException {
+    public static JSONObject news(JSONObject news, long viewer) throws JSONException {
         final JSONObject owner = user(news.getLong("OwnerID"));
         final long id = news.getLong("IcerikID");
         int comments = 0;

@@ -189,8 +189,6 @@ public final class BrowserActivity extends Activity {
                 }
             });
         }
-
-        super.onCreate(savedInstanceState);
     }
 
     @Override

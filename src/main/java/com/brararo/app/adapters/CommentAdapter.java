@@ -66,7 +66,17 @@ public final class CommentAdapter extends BrararoBaseAdapter<Comment> {
      * The header shows only when enabled, at position 0, and with at least 15 items. Otherwise
      * every row is a comment.
      */
-    @Override public int getItemViewType(int position) { return mIsHeaderEnabled && (position == 0) && getItemCount() >= 15 ? HEADER : NORMAL; }
+    @Override public int getItemViewType(int position) { return hasHeader() && (position == 0) ? HEADER : NORMAL; }
+
+    private boolean hasHeader() { return mIsHeaderEnabled && getItems().size() >= 15; }
+
+    /** The header is a row of its own above the comments, so comment i sits in row i + 1. */
+    @Override public int getItemCount() { return getItems().size() + (hasHeader() ? 1 : 0); }
+
+    @Override
+    public void onBindViewHolder(BrararoBaseHolder<Comment> holder, int position, List<Object> payloads) {
+        if (holder instanceof CommentHolder) holder.bind(getItem(hasHeader() ? position - 1 : position));
+    }
 
 
     @Override
@@ -105,12 +115,12 @@ public final class CommentAdapter extends BrararoBaseAdapter<Comment> {
 
 
     /**
-     * This does not notify the adapter. The change shows on the next view-type lookup.
+     * Rows move by one when the header comes or goes, so every row is bound again.
      */
-    public void enableHeader() { mIsHeaderEnabled = true; }
+    public void enableHeader() { mIsHeaderEnabled = true; notifyDataSetChanged(); }
 
 
-    public void disableHeader() { mIsHeaderEnabled = false; }
+    public void disableHeader() { mIsHeaderEnabled = false; notifyDataSetChanged(); }
 
 
     private static final class CommentHolder extends BrararoBaseHolder<Comment> {
@@ -210,6 +220,7 @@ public final class CommentAdapter extends BrararoBaseAdapter<Comment> {
                                         // place.
                                         if (result != null && !result.isEmpty() && "True".equalsIgnoreCase(result.get(0))) {
                                             mAdapter.remove(comment);
+                                            mAdapter.notifyDataSetChanged();
                                         }
                                     }
                                 })

@@ -55,6 +55,7 @@ public final class NewsParser implements GenericParser<News> {
             news.setApplauded(jsonNumbers.has("alkislandi") && jsonNumbers.getBoolean("alkislandi"));
             news.setAnnounced(jsonNumbers.has("Duyuruldu") && jsonNumbers.getBoolean("Duyuruldu"));
             news.setReported(newsJson.getBoolean("Bildirildi"));
+            news.setMuted(newsJson.has("Suspended") && newsJson.getBoolean("Suspended"));
             // Counts are stored as the strings received, with no numeric parsing.
             news.setViewCount(newsJson.getString("ViewCount"));
             news.setApplaudCount(jsonNumbers.getString("alkis"));
