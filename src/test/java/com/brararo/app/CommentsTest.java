@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.brararo.app.adapters.CommentAdapter;
 import com.brararo.app.adapters.MentionAdapter;
@@ -18,6 +19,8 @@ import com.brararo.backend.Store;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -118,8 +121,8 @@ public class CommentsTest extends AppTestBase {
         waitFor("one suggestion", () -> mentions.getCount() == 1);
         // Robolectric reports the window as gone, so the field skips showing its drop-down itself.
         field.showDropDown();
-        field.setListSelection(0);
-        field.performCompletion();
+        final ListView drop = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().getListView();
+        drop.performItemClick(null, 0, 0);
         assertEquals("Harika @ayse ", field.getText().toString());
 
         detail.findViewById(R.id.frameBtnEmoji).performClick();
@@ -192,7 +195,7 @@ public class CommentsTest extends AppTestBase {
 
     @Test
     public void mentionsMatchTheStartOfTheUsernameOrNewspaperNameInAnyCase() throws Exception {
-        final MentionAdapter adapter = new MentionAdapter(org.robolectric.RuntimeEnvironment.getApplication());
+        final MentionAdapter adapter = new MentionAdapter(RuntimeEnvironment.getApplication());
         adapter.setData(Arrays.asList(new User(1, "ayse", "Kent Haber", ""), new User(2, "kerem", "Spor Daily", ""),
                 new User(3, "seyma", "Şehir Postası", "")));
         for (String[] c : new String[][]{{"K", "ayse,kerem"}, {"@SPO", "kerem"}, {"&#350;EH", "seyma"}, {"y", ""}, {"", "ayse,kerem,seyma"}}) {

@@ -10,7 +10,6 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.telephony.SmsManager;
@@ -42,9 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -251,21 +249,12 @@ public class NewsDetailTest extends AppTestBase {
 
     /** The device's media store, where a saved photo goes. */
     public static final class MediaStoreProvider extends ContentProvider {
-        static int saved;
-
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
         @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, String.valueOf(++saved)); }
+        @Override public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, "1"); }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 1; }
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            try {
-                return ParcelFileDescriptor.open(File.createTempFile("saved", ".jpg"), ParcelFileDescriptor.MODE_READ_WRITE);
-            } catch (IOException e) {
-                throw new FileNotFoundException(e.getMessage());
-            }
-        }
     }
 
     @Test
@@ -289,6 +278,9 @@ public class NewsDetailTest extends AppTestBase {
         assertEquals(url, full.getStringExtra("url"));
 
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        final ByteArrayOutputStream saved = new ByteArrayOutputStream();
+        Shadows.shadowOf(detail.getContentResolver()).registerOutputStream(
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), saved);
         final FullScreenPhotoActivity photo = Robolectric.buildActivity(FullScreenPhotoActivity.class, full).setup().get();
         final ImageView shown = (ImageView) photo.findViewById(R.id.imgFullScreen);
         waitFor("the photo", () -> shown.getDrawable() != null);
@@ -296,7 +288,7 @@ public class NewsDetailTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the result", () -> toastText() != null);
         assertEquals(photo.getString(R.string.txt_save_photo_success), toastText());
-        assertEquals(1, MediaStoreProvider.saved);
+        assertTrue(saved.size() > 0);
     }
 
     @Test
