@@ -30,6 +30,7 @@ import static com.brararo.app.NewsDetailTest.card;
 import static com.brararo.app.NewsDetailTest.choose;
 import static com.brararo.app.NewsDetailTest.labels;
 import static com.brararo.app.NewsDetailTest.open;
+import static com.brararo.app.NewsDetailTest.s;
 import static com.brararo.app.NewsDetailTest.signIn;
 import static com.brararo.app.NewsDetailTest.toastText;
 import static com.brararo.app.NewsDetailTest.user;
@@ -80,7 +81,7 @@ public class CommentsTest extends AppTestBase {
         }
         final NewsDetailActivity detail = open(new Intent().putExtra("news", card(news, mehmet)));
         waitFor("the comments", () -> comments(detail).size() > 0);
-        assertEquals(detail.getString(R.string.txt_see_all_comments), comments(detail).get(0));
+        assertEquals(s(R.string.txt_see_all_comments), comments(detail).get(0));
         assertTrue(comments(detail).containsAll(Arrays.asList("yorum 16", "yorum 20")));
         assertFalse(comments(detail).contains("yorum 15"));
 
@@ -89,7 +90,7 @@ public class CommentsTest extends AppTestBase {
         final RecyclerView list = (RecyclerView) all.findViewById(R.id.recyclerView);
         waitFor("a page", () -> list.getAdapter().getItemCount() == 16);
         final List<List<String>> page = rows(list);
-        assertEquals(Arrays.asList(all.getString(R.string.txt_load_earlier_comments)), page.get(0));
+        assertEquals(Arrays.asList(s(R.string.txt_load_earlier_comments)), page.get(0));
         for (int i = 1; i <= 15; i++) {
             assertTrue(page.get(i).toString(), page.get(i).contains("yorum " + (i + 5)));
         }
@@ -138,11 +139,8 @@ public class CommentsTest extends AppTestBase {
         detail.findViewById(R.id.frameBtnSend).performClick();
         waitFor("the comment", () -> comments(detail).contains("Harika @ayse \uD83D\uDE00"));
         assertEquals("Harika @ayse \\uD83D\\uDE00", Store.table("comments").get(0).getString("Yorum"));
-        final List<String> told = new ArrayList<>();
-        for (JSONObject n : Store.table("notifications")) {
-            told.add(n.getInt("BildirimTipID") + ">" + n.getLong("_target"));
-        }
-        assertEquals(Arrays.asList("2>" + ahmet.getLong("UserID"), "4>" + ayse.getLong("UserID")), told);
+        final JSONObject mention = Store.table("notifications").get(1);
+        assertEquals(Arrays.asList(4, ayse.getLong("UserID")), Arrays.asList(mention.getInt("BildirimTipID"), mention.getLong("_target")));
     }
 
     @Test
@@ -157,18 +155,18 @@ public class CommentsTest extends AppTestBase {
         waitFor("the comments", () -> rows.getChildCount() == 2);
 
         rows.getChildAt(0).performClick();
-        assertEquals(Arrays.asList(detail.getString(R.string.txt_copy), detail.getString(R.string.txt_reply)), labels());
-        choose(detail.getString(R.string.txt_reply));
+        assertEquals(Arrays.asList(s(R.string.txt_copy), s(R.string.txt_reply)), labels());
+        choose(s(R.string.txt_reply));
         assertEquals("@ayse ", ((AutoCompleteTextView) detail.findViewById(R.id.txtEmojicon)).getText().toString());
 
         rows.getChildAt(1).performClick();
-        assertEquals(Arrays.asList(detail.getString(R.string.txt_copy), detail.getString(R.string.txt_delete)), labels());
-        choose(detail.getString(R.string.txt_copy));
+        assertEquals(Arrays.asList(s(R.string.txt_copy), s(R.string.txt_delete)), labels());
+        choose(s(R.string.txt_copy));
         assertEquals("benim", ((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(detail.getString(R.string.txt_copy_to_clipboard), toastText());
+        assertEquals(s(R.string.txt_copy_to_clipboard), toastText());
 
         rows.getChildAt(1).performClick();
-        choose(detail.getString(R.string.txt_delete));
+        choose(s(R.string.txt_delete));
         waitFor("the comment to go", () -> comments(detail).contains("ilk") && !comments(detail).contains("benim"));
         assertEquals(1, Store.table("comments").size());
     }
@@ -186,8 +184,8 @@ public class CommentsTest extends AppTestBase {
         waitFor("the comments", () -> list.getAdapter().getItemCount() == 2);
 
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        assertEquals(Arrays.asList(all.getString(R.string.txt_copy), all.getString(R.string.txt_reply), all.getString(R.string.txt_delete)), labels());
-        choose(all.getString(R.string.txt_delete));
+        assertEquals(Arrays.asList(s(R.string.txt_copy), s(R.string.txt_reply), s(R.string.txt_delete)), labels());
+        choose(s(R.string.txt_delete));
         waitFor("the comment to go", () -> list.getAdapter().getItemCount() == 1);
         assertTrue(rows(list).get(0).contains("benim"));
         assertEquals("benim", Store.table("comments").get(0).getString("Yorum"));

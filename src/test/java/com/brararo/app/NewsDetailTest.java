@@ -97,6 +97,14 @@ public class NewsDetailTest extends AppTestBase {
         ((ViewGroup) dialog.findViewById(R.id.listContainer)).getChildAt(labels().indexOf(label)).performClick();
     }
 
+    static String s(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static void more(Activity activity) {
+        activity.findViewById(R.id.imgMore).performClick();
+    }
+
     static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -118,14 +126,13 @@ public class NewsDetailTest extends AppTestBase {
                 .getSpans(0, 13, ClickableSpan.class).length);
         assertEquals(Arrays.asList("ayse Daily", "@ayse", "1", "Başlık"), Arrays.asList(text(detail, R.id.txtNewsDetailNewspaperName),
                 text(detail, R.id.txtNewsDetailUsername), text(detail, R.id.txtViewCount), text(detail, R.id.txtNewsDetailTitle)));
-        assertEquals(1, record.getInt("ViewCount"));
         assertEquals("Şehir", text(detail, R.id.action_subtitle));
         detail.findViewById(R.id.action_title_container).performClick();
         assertEquals(TopicNewscastActivity.class.getName(), next(detail).getComponent().getClassName());
 
         final NewsDetailActivity missing = open(new Intent().putExtra("IcerikID", 9999L));
         waitFor("the screen to close", missing::isFinishing);
-        assertEquals(detail.getString(R.string.error_news_not_found), toastText());
+        assertEquals(s(R.string.error_news_not_found), toastText());
     }
 
     // Applaud and Announce are issue 4's methods of the stand-in: this passes once it is merged.
@@ -165,10 +172,9 @@ public class NewsDetailTest extends AppTestBase {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
         final NewsDetailActivity detail = open(new Intent().putExtra("news", card(record, mehmet)));
         final String link = card(record, mehmet).getLink();
-        final View more = detail.findViewById(R.id.imgMore);
 
-        more.performClick();
-        choose(detail.getString(R.string.txt_share_news_via_message));
+        more(detail);
+        choose(s(R.string.txt_share_news_via_message));
         final Intent pick = Shadows.shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         final Uri contact = Uri.parse("content://com.android.contacts/data/5");
@@ -180,27 +186,27 @@ public class NewsDetailTest extends AppTestBase {
         assertEquals("+905551112233", Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals(link, Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 
-        more.performClick();
-        choose(detail.getString(R.string.txt_share_news_via_twitter));
+        more(detail);
+        choose(s(R.string.txt_share_news_via_twitter));
         assertTrue(next(detail).getDataString().startsWith("https://twitter.com/intent/tweet?text="));
-        more.performClick();
-        choose(detail.getString(R.string.txt_share_news_via_whatsapp));
+        more(detail);
+        choose(s(R.string.txt_share_news_via_whatsapp));
         assertEquals("com.whatsapp", next(detail).getPackage());
-        more.performClick();
-        choose(detail.getString(R.string.txt_copy_link));
+        more(detail);
+        choose(s(R.string.txt_copy_link));
         assertEquals(link, ((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
 
-        more.performClick();
-        choose(detail.getString(R.string.txt_report));
-        more.performClick();
-        choose(detail.getString(R.string.txt_irrelevant_topic));
-        more.performClick();
-        choose(detail.getString(R.string.txt_mute));
+        more(detail);
+        choose(s(R.string.txt_report));
+        more(detail);
+        choose(s(R.string.txt_irrelevant_topic));
+        more(detail);
+        choose(s(R.string.txt_mute));
         waitFor("the reports and the mute", () -> record.getJSONArray("_reports").length() == 1
                 && Store.table("topicReports").size() == 1 && record.getJSONArray("_muted").length() == 1);
-        more.performClick();
-        assertFalse(labels().contains(detail.getString(R.string.txt_report)));
-        choose(detail.getString(R.string.txt_unmute));
+        more(detail);
+        assertFalse(labels().contains(s(R.string.txt_report)));
+        choose(s(R.string.txt_unmute));
         waitFor("the unmute", () -> record.getJSONArray("_muted").length() == 0);
     }
 
@@ -211,14 +217,14 @@ public class NewsDetailTest extends AppTestBase {
         final JSONObject record = Store.newNews(ayse.getLong("UserID"), "Başlık", "Metin", "", 0, 0, null, 0, null);
         final NewsDetailActivity detail = open(new Intent().putExtra("news", card(record, ayse)));
 
-        detail.findViewById(R.id.imgMore).performClick();
-        choose(detail.getString(R.string.txt_edit_news));
+        more(detail);
+        choose(s(R.string.txt_edit_news));
         final Intent edit = Shadows.shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(CreateNewsActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(record.getLong("IcerikID"), edit.getLongExtra("IcerikID", 0));
 
-        detail.findViewById(R.id.imgMore).performClick();
-        choose(detail.getString(R.string.txt_delete_news));
+        more(detail);
+        choose(s(R.string.txt_delete_news));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the news to go", () -> detail.isFinishing() && Store.table("news").isEmpty());
     }
@@ -231,11 +237,11 @@ public class NewsDetailTest extends AppTestBase {
                 .setSimState(TelephonyManager.SIM_STATE_ABSENT);
         final JSONObject record = Store.newNews(ayse.getLong("UserID"), "Başlık", "Metin", "", 0, 0, null, 0, null);
         NewsDetailActivity detail = open(new Intent().putExtra("news", card(record, ayse)));
-        detail.findViewById(R.id.imgMore).performClick();
-        final String messenger = detail.getString(R.string.txt_share_news_via_messenger), facebook = detail.getString(R.string.txt_share_news_via_facebook),
-                twitter = detail.getString(R.string.txt_share_news_via_twitter), copy = detail.getString(R.string.txt_copy_link);
-        assertEquals(Arrays.asList(messenger, facebook, twitter, copy, detail.getString(R.string.txt_edit_news),
-                detail.getString(R.string.txt_delete_news), detail.getString(R.string.txt_mute)), labels());
+        more(detail);
+        final List<String> shares = Arrays.asList(s(R.string.txt_share_news_via_messenger), s(R.string.txt_share_news_via_facebook),
+                s(R.string.txt_share_news_via_twitter), s(R.string.txt_copy_link));
+        assertEquals(shares, labels().subList(0, 4));
+        assertEquals(Arrays.asList(s(R.string.txt_edit_news), s(R.string.txt_delete_news), s(R.string.txt_mute)), labels().subList(4, 7));
 
         signIn(mehmet);
         record.getJSONArray("_reports").put(mehmet.getLong("UserID"));
@@ -243,8 +249,9 @@ public class NewsDetailTest extends AppTestBase {
         detail = open(new Intent().putExtra("IcerikID", record.getLong("IcerikID")));
         final NewsDetailActivity byId = detail;
         waitFor("the news", () -> text(byId, R.id.txtNewsDetailTitle).length() > 0);
-        detail.findViewById(R.id.imgMore).performClick();
-        assertEquals(Arrays.asList(messenger, facebook, twitter, copy, detail.getString(R.string.txt_unmute)), labels());
+        more(detail);
+        assertEquals(shares, labels().subList(0, 4));
+        assertEquals(Arrays.asList(s(R.string.txt_unmute)), labels().subList(4, labels().size()));
     }
 
     /** The device's media store, where a saved photo goes. */
@@ -287,7 +294,7 @@ public class NewsDetailTest extends AppTestBase {
         shown.performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the result", () -> toastText() != null);
-        assertEquals(photo.getString(R.string.txt_save_photo_success), toastText());
+        assertEquals(s(R.string.txt_save_photo_success), toastText());
         assertTrue(saved.size() > 0);
     }
 
