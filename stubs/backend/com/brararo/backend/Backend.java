@@ -70,6 +70,7 @@ public final class Backend {
         Welcome.register();
         Settings.register();
         Profile.register();
+        NewsDetail.register();
 
         final char[] password = System.getProperty("backend.password", "brararo").toCharArray();
         final KeyStore keyStore = KeyStore.getInstance("PKCS12");
