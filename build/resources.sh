@@ -7,7 +7,7 @@
 #  4. makes the backend stand-in's keystore (a self-signed certificate for api.example, also the
 #     app JVM's trust store) and the hosts file that points api.example at this machine.
 set -euo pipefail
-keystore=$1 password=$2
+keystore=$1 password=$2 address=${3:-127.0.0.1}
 cd "$(dirname "$0")/.."
 base=$PWD
 target=$base/target
@@ -53,4 +53,4 @@ if [ ! -f "$keystore" ]; then
     -dname CN=api.example -ext SAN=dns:api.example \
     -keystore "$keystore" -storetype PKCS12 -storepass "$password" -keypass "$password" >/dev/null 2>&1
 fi
-echo "127.0.0.1 localhost api.example" > "$(dirname "$keystore")/hosts"
+echo "$address localhost api.example" > "$(dirname "$keystore")/hosts"

@@ -64,6 +64,7 @@ public final class Backend {
             return;
         }
         Accounts.register();
+        Home.register();
 
         final char[] password = System.getProperty("backend.password", "brararo").toCharArray();
         final KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -78,7 +79,7 @@ public final class Backend {
 
         final HttpsServer server;
         try {
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.1",
+            server = HttpsServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"),
                     Integer.getInteger("backend.port", 443)), 0);
         } catch (BindException alreadyServing) {
             return;
@@ -98,9 +99,6 @@ public final class Backend {
             final Document request = parse(exchange.getRequestBody());
             final Element method = firstElement(firstElement(request.getDocumentElement(), "Body"), null);
             final Method handler = METHODS.get(method.getLocalName().toLowerCase(Locale.ROOT));
-            if (handler == null) {
-                throw new IllegalArgumentException("Unknown method " + method.getLocalName());
-            }
             final Call call = new Call(method.getLocalName());
             for (Node n = method.getFirstChild(); n != null; n = n.getNextSibling()) {
                 if (n instanceof Element) {
@@ -112,8 +110,13 @@ public final class Backend {
             final String result;
             synchronized (Store.class) {
                 // The service refuses a call for a user it does not know; the app signs out then.
-                result = call.has("MyUserID") && Store.user(call.me()) == null
-                        ? "Access Denied" : handler.call(call);
+                if (call.has("MyUserID") && Store.user(call.me()) == null) {
+                    result = "Access Denied";
+                } else if (handler == null) {
+                    throw new IllegalArgumentException("Unknown method " + call.method);
+                } else {
+                    result = handler.call(call);
+                }
             }
             reply = "<" + call.method + "Response xmlns=\"http://tempuri.org/\"><" + call.method
                     + "Result>" + escape(result) + "</" + call.method + "Result></" + call.method

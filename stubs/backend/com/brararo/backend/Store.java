@@ -29,7 +29,7 @@ public final class Store {
 
     static final Map<Long, JSONObject> users = new LinkedHashMap<>();
     /** "reader>owner": reader reads owner's newspaper. */
-    static final Set<String> relations = new HashSet<>();
+    public static final Set<String> relations = new HashSet<>();
     /** "blocker>blocked". */
     static final Set<String> blocks = new HashSet<>();
     /** "user>favourite". */
@@ -149,7 +149,7 @@ public final class Store {
      * A new news record: the NEWS keys that do not depend on the viewer, plus the ids of those who
      * applauded, announced, reported or muted it.
      */
-    static JSONObject newNews(long owner, String title, String content, String photoUrl, int width,
+    public static JSONObject newNews(long owner, String title, String content, String photoUrl, int width,
                               int height, String video, long topicId, String topicName) throws JSONException {
         final JSONObject news = new JSONObject()
                 .put("IcerikID", nextId()).put("OwnerID", owner)
@@ -246,7 +246,7 @@ public final class Store {
     static final int N_COMPLAINT_ANSWER = 9;
 
     /** Tells target that actor did something (about the news or complaint contentId). */
-    static void notify(int type, long target, long actor, long contentId) throws JSONException {
+    public static void notify(int type, long target, long actor, long contentId) throws JSONException {
         if (target == actor || user(target) == null) {
             return;
         }
@@ -264,7 +264,7 @@ public final class Store {
 
     // Topics: {TopicId, Text, _owner, _followers: [ids]}; their news are the news with TopicId.
 
-    static JSONObject newTopic(long owner, String text) throws JSONException {
+    public static JSONObject newTopic(long owner, String text) throws JSONException {
         final JSONObject topic = new JSONObject().put("TopicId", nextId()).put("Text", text)
                 .put("_owner", owner).put("_followers", new JSONArray()).put("_created", now());
         table("topics").add(topic);

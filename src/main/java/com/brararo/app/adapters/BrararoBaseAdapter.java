@@ -130,10 +130,10 @@ public abstract class BrararoBaseAdapter<T> extends RecyclerView.Adapter<Brararo
         }
 
         if (!(holder instanceof HeaderHolder)) {
-            /* Header views are always at position 0. While a header is enabled and attached,
-             * adapter positions after it are shifted by one relative to the data list.
+            /* Header views are always at position 0. While a header is enabled, adapter
+             * positions after it are shifted by one relative to the data list.
              */
-            if (position > 0 && mHeaderEnabled && mHeaderAttached) {
+            if (position > 0 && mHeaderEnabled) {
                 position--;
             }
 
@@ -147,8 +147,8 @@ public abstract class BrararoBaseAdapter<T> extends RecyclerView.Adapter<Brararo
 
     @Override
     public int getItemCount() {
-        // Counts data items only; no extra row is added for a header.
-        return mData.size();
+        // The header card takes a row of its own, above the data.
+        return mData.size() + (mHeaderEnabled ? 1 : 0);
     }
 
     /**

@@ -81,9 +81,9 @@ public final class NewsAdapter extends BrararoBaseAdapter<News> {
             // Header item: 8763 with image, 8762 standard
             type = isHeaderHasImage() ? 8763 : 8762;
         } else {
-            // The header takes adapter position 0, so when it is attached, item indexes lag by one
-            // (adapter position 3 reads item 2).
-            if (isHeaderEnabled() && isHeaderAttached())
+            // The header takes adapter position 0, so item indexes lag by one (adapter position 3
+            // reads item 2).
+            if (isHeaderEnabled())
                 position--;
 
             // Feed item
@@ -232,8 +232,8 @@ public final class NewsAdapter extends BrararoBaseAdapter<News> {
         protected final void bind(News news) {
             super.bind(news);
 
-            // A video URL that is the literal text "null" counts as absent.
-            boolean hasMediaContent = news.getVideoUrl() != null && !news.getVideoUrl().equalsIgnoreCase("null");
+            // A null, empty or "null" video URL counts as absent.
+            boolean hasMediaContent = news.isVideo();
             imgVideoPlay.setVisibility(hasMediaContent ? View.VISIBLE : View.GONE);
             imgVideoPlay.setOnClickListener(new NewsClickListener(news));
 

@@ -94,8 +94,8 @@ public final class HomeFragment extends BaseFragment implements BrararoBaseAdapt
 	private void loadMore() {
 		// Paging starts only once at least 15 items are loaded. A shorter list is treated as
 		// having no further pages.
-		if (mAdapter != null && mAdapter.getItemCount() >= 15) {
-			final News n = mAdapter.getItem(mAdapter.getItemCount() - 1);
+		if (mAdapter != null && mAdapter.getItems().size() >= 15) {
+			final News n = mAdapter.getItem(mAdapter.getItems().size() - 1);
 
 			if (n != null) {
 				mDateTime = n.getDate();

@@ -75,6 +75,9 @@ public final class BrararoCacheManager {
 
         private Type mType;
 
+        // Writes not done yet, oldest first: puts in quick succession each get written.
+        private final java.util.LinkedList<Object[]> mPending = new java.util.LinkedList<>();
+
         // region Constructor
 
         /*
@@ -96,7 +99,11 @@ public final class BrararoCacheManager {
                     try {
                         // wait() releases the monitor so put can enter. process() then runs while
                         // holding it, so a concurrent put blocks until the write has finished.
-                        wait();
+                        while (mPending.isEmpty()) {
+                            wait();
+                        }
+                        mObjects = (List) mPending.getFirst()[0];
+                        mType = (Type) mPending.removeFirst()[1];
 
                         try {
                             process();
@@ -121,8 +128,7 @@ public final class BrararoCacheManager {
                 synchronized (this) {
                     // Only the reference is stored, and the list is marshalled later on this
                     // thread. Changing the list after put can change what gets written.
-                    mObjects = objects;
-                    mType = type;
+                    mPending.add(new Object[]{objects, type});
                     this.notify();
                 }
             }

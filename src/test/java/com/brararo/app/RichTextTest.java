@@ -1,0 +1,62 @@
+package com.brararo.app;
+
+import android.app.Activity;
+import android.text.Spannable;
+import android.text.style.DynamicDrawableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.brararo.app.utils.BrararoMovementMethod;
+import com.brararo.app.utils.BrararoStringer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Text spans (BrararoStringer, ClickableLink, BrararoMovementMethod, BrararoTextView, EmojiconHandler).
+ * Native graphics measure text for real; that sandbox must not start the stand-in (not needed here).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RichTextTest {
+
+    @Test
+    public void mentionsHashtagsAndLinksOpenTheirScreensEmojiAreDrawnAndOtherTapsPassOn() {
+        final Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        final TextView text = (TextView) View.inflate(screen, R.layout.item_emojicon, null);
+        text.setMovementMethod(BrararoMovementMethod.getInstance());
+        text.setText(BrararoStringer.filter("Hi @mehmet see #secim at haber.com \uD83D\uDE00", BrararoStringer.Type.NEWS));
+        text.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        text.layout(0, 0, 2000, 200);
+        final String shown = text.getText().toString();
+        assertEquals(1, ((Spannable) text.getText()).getSpans(0, shown.length(), DynamicDrawableSpan.class).length);
+
+        assertTrue(tap(text, shown.indexOf("mehmet")));
+        assertEquals("mehmet", MainScreenBase.started(ProfileActivity.class).getStringExtra("Username"));
+        assertTrue(tap(text, shown.indexOf("secim")));
+        assertEquals("secim", MainScreenBase.started(HashtagActivity.class).getStringExtra("hashtag_text"));
+        assertTrue(tap(text, shown.indexOf("haber")));
+        MainScreenBase.started(BrowserActivity.class);
+        assertFalse(tap(text, 1));
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private static boolean tap(TextView text, int offset) {
+        final float x = text.getLayout().getPrimaryHorizontal(offset) + 1 + text.getTotalPaddingLeft();
+        final float y = text.getLayout().getLineTop(0) + 2 + text.getTotalPaddingTop();
+        text.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        return text.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
