@@ -71,6 +71,7 @@ public final class Backend {
         Settings.register();
         Profile.register();
         NewsDetail.register();
+        Home.register();
 
         final char[] password = System.getProperty("backend.password", "brararo").toCharArray();
         final KeyStore keyStore = KeyStore.getInstance("PKCS12");

@@ -29,7 +29,7 @@ public final class Store {
 
     static final Map<Long, JSONObject> users = new LinkedHashMap<>();
     /** "reader>owner": reader reads owner's newspaper. */
-    static final Set<String> relations = new HashSet<>();
+    public static final Set<String> relations = new HashSet<>();
     /** "blocker>blocked". */
     static final Set<String> blocks = new HashSet<>();
     /** "user>favourite". */
