@@ -87,6 +87,8 @@ public class TopicsTest extends AppTestBase {
         idleFor(100);
         assertEquals(screen.getString(R.string.txt_popular_topics), texts(list).get(0));
         assertTrue(texts(list).contains(screen.getString(R.string.txt_new_topics)));
+        list.scrollToPosition(newTopicRows(adapter).get(1));
+        idleFor(100);
         final View row = list.findViewHolderForAdapterPosition(newTopicRows(adapter).get(1)).itemView;
         assertEquals(Arrays.asList("Spor", "2 news"), texts(row));
         row.performClick();
