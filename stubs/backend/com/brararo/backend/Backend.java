@@ -1,10 +1,11 @@
 /*
  * Stand-in for the app's backend, the SOAP 1.2 web service at
  * https://api.example/WhatchaGonnaDoWhenHeComesForYou/AndServ.asmx (a server that can't be had
- * here). A small HTTPS server on 127.0.0.1:443 that reads the method element of each request,
- * answers it from its own state (Store), computed from the requests it got, and wraps the result
- * as the service does. The JVM that runs the app resolves api.example to this machine and trusts
- * this server's certificate (see pom.xml and build/resources.sh).
+ * here). A small HTTPS server on port 443 of a loopback address (backend.address, 127.0.0.1 by
+ * default) that reads the method element of each request, answers it from its own state (Store),
+ * computed from the requests it got, and wraps the result as the service does. The JVM that runs
+ * the app resolves api.example to that address and trusts this server's certificate (see pom.xml
+ * and build/resources.sh).
  */
 package com.brararo.backend;
 
