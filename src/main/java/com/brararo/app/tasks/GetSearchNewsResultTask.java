@@ -16,8 +16,8 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import java.util.List;
 
 /**
- * Runs the "SearchNewscast_V2" search and appends the parsed results to the adapter. A null start
- * date marks the first page of a search.
+ * Runs the "SearchNewscast_V2" search: a first page (null start date) replaces the adapter's
+ * items, a later page is appended to them.
  */
 public final class GetSearchNewsResultTask extends BaseAsyncTask<News> {
 
