@@ -206,7 +206,7 @@ public class SettingsDialogsTest extends SettingsTestBase {
         final Dialog dialog = open(11, SettingsSoundsDialog.class);
         assertTrue(button(dialog, R.id.switchSoundNotification).isChecked());
         button(dialog, R.id.switchSoundNotification).setChecked(false);
-        dialog.findViewById(R.id.btnDialogClose).performClick();
+        dialog.findViewById(R.id.btnDialogCancel).performClick();
         assertTrue(BrararoSoundManager.getInstance().isMuted(BrararoSoundManager.SOUND_NOTIFICATION));
         assertFalse(button(open(11, SettingsSoundsDialog.class), R.id.switchSoundNotification).isChecked());
     }

@@ -1,11 +1,8 @@
 package com.brararo.app.dialogs;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 
 import com.brararo.app.R;
@@ -15,33 +12,23 @@ import com.brararo.app.tasks.SaveSettingsBioTask;
 /**
  * Edits the newspaper's bio. The save task closes this dialog once saved.
  */
-public final class SettingsBioDialog extends Dialog {
+public final class SettingsBioDialog extends SettingsDialog {
 
-    private final Context mContext;
 
     private EditText mTxtBio;
 
     public SettingsBioDialog(Context context) {
         super(context);
-        mContext = context;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_settings_bio);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setUp(R.layout.dialog_settings_bio);
 
         mTxtBio = (EditText) findViewById(R.id.txtSettingsBio);
         mTxtBio.setText(BrararoSessionManager.getInstance().getUser().getBio());
 
-        findViewById(R.id.btnDialogCancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         findViewById(R.id.btnDialogSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,12 +1,9 @@
 package com.brararo.app.dialogs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 
 import com.brararo.app.BaseActivity;
@@ -21,9 +18,8 @@ import com.brararo.app.utils.StringValidator;
  * Edits the user name, the newspaper name and the e-mail address. The save task reports the
  * service's errors and closes this dialog once saved.
  */
-public final class SettingsInformationDialog extends Dialog {
+public final class SettingsInformationDialog extends SettingsDialog {
 
-    private final Context mContext;
 
     private EditText mTxtUsername;
     private EditText mTxtNewspaperName;
@@ -31,15 +27,12 @@ public final class SettingsInformationDialog extends Dialog {
 
     public SettingsInformationDialog(Context context) {
         super(context);
-        mContext = context;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_settings_information);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setUp(R.layout.dialog_settings_information);
 
         mTxtUsername = (EditText) findViewById(R.id.txtSettingsUsername);
         mTxtNewspaperName = (EditText) findViewById(R.id.txtSettingsNewspaperName);
@@ -50,12 +43,6 @@ public final class SettingsInformationDialog extends Dialog {
         mTxtNewspaperName.setText(user.getNewspaperName());
         mTxtEmail.setText(user.getEmail());
 
-        findViewById(R.id.btnDialogCancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         findViewById(R.id.btnDialogSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

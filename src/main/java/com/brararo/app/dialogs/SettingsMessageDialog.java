@@ -1,11 +1,8 @@
 package com.brararo.app.dialogs;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.RadioGroup;
 
 import com.brararo.app.R;
@@ -16,27 +13,23 @@ import com.brararo.app.tasks.SaveSettingsMessageTask;
  * Who may send messages: 0 anyone, 1 only the user's readers, 2 only the newspapers the user
  * reads (User.isMessageAllowed).
  */
-public final class SettingsMessageDialog extends Dialog {
+public final class SettingsMessageDialog extends SettingsDialog {
 
     private static final int MESSAGE_EVERYONE = 0;
     private static final int MESSAGE_READERS = 1;
     private static final int MESSAGE_READING = 2;
 
-    private final Context mContext;
 
     private RadioGroup mGroupMessage;
 
     public SettingsMessageDialog(Context context) {
         super(context);
-        mContext = context;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_settings_message);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setUp(R.layout.dialog_settings_message);
 
         mGroupMessage = (RadioGroup) findViewById(R.id.groupSettingsMessage);
         switch (BrararoSessionManager.getInstance().getUser().getMessageSetting()) {
@@ -53,12 +46,6 @@ public final class SettingsMessageDialog extends Dialog {
                 break;
         }
 
-        findViewById(R.id.btnDialogCancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         findViewById(R.id.btnDialogSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,11 +1,8 @@
 package com.brararo.app.dialogs;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.CompoundButton;
 
 import com.brararo.app.R;
@@ -17,7 +14,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
  * The push notification kinds, one switch each. Switch i stands for code i + 1 of the service's
  * comma list (1 new reader ... 9 mention). Saving is possible once the current settings loaded.
  */
-public final class SettingsNotificationDialog extends Dialog {
+public final class SettingsNotificationDialog extends SettingsDialog {
 
     private static final int[] SWITCH_IDS = {
             R.id.switchNotificationReader,
@@ -31,33 +28,23 @@ public final class SettingsNotificationDialog extends Dialog {
             R.id.switchNotificationMention
     };
 
-    private final Context mContext;
 
     private final CompoundButton[] mSwitches = new CompoundButton[SWITCH_IDS.length];
     private View mBtnSave;
 
     public SettingsNotificationDialog(Context context) {
         super(context);
-        mContext = context;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_settings_notification);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setUp(R.layout.dialog_settings_notification);
 
         for (int i = 0; i < SWITCH_IDS.length; i++) {
             mSwitches[i] = (CompoundButton) findViewById(SWITCH_IDS[i]);
         }
 
-        findViewById(R.id.btnDialogCancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         mBtnSave = findViewById(R.id.btnDialogSave);
         mBtnSave.setEnabled(false);
         mBtnSave.setOnClickListener(new View.OnClickListener() {

@@ -1,11 +1,8 @@
 package com.brararo.app.dialogs;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 
 import com.brararo.app.BaseActivity;
@@ -18,9 +15,8 @@ import com.brararo.app.utils.StringValidator;
  * Changes the password: the old one and the new one twice. The save task closes this dialog once
  * the service accepted the change.
  */
-public final class SettingsPasswordDialog extends Dialog {
+public final class SettingsPasswordDialog extends SettingsDialog {
 
-    private final Context mContext;
 
     private EditText mTxtOldPassword;
     private EditText mTxtNewPassword;
@@ -28,26 +24,17 @@ public final class SettingsPasswordDialog extends Dialog {
 
     public SettingsPasswordDialog(Context context) {
         super(context);
-        mContext = context;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_settings_password);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setUp(R.layout.dialog_settings_password);
 
         mTxtOldPassword = (EditText) findViewById(R.id.txtSettingsOldPassword);
         mTxtNewPassword = (EditText) findViewById(R.id.txtSettingsNewPassword);
         mTxtNewPasswordRetype = (EditText) findViewById(R.id.txtSettingsNewPasswordRetype);
 
-        findViewById(R.id.btnDialogCancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         findViewById(R.id.btnDialogSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
