@@ -2,6 +2,7 @@ package com.brararo.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.brararo.backend.Backend;
 import com.brararo.backend.Store;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.FrameworkMethod;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.fail;
 
@@ -54,6 +57,19 @@ public abstract class AppTestBase {
     public void startBackend() throws Exception {
         Backend.start();
         Store.reset();
+    }
+
+    /**
+     * Lets the app's requests still under way finish inside this test, so that their answers
+     * (a refused session signing out, say) do not reach the next one.
+     */
+    @After
+    public void drainTasks() throws InterruptedException {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        final long end = System.currentTimeMillis() + 10000;
+        while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
     }
 
     /** Runs the main looper until the condition holds, while the app's tasks run on their threads. */

@@ -66,7 +66,7 @@ public class SignInTest extends AppTestBase {
         waitFor("the error", () -> error.getText().length() > 0);
         assertEquals(login.getString(R.string.error_login), error.getText().toString());
         assertFalse(BrararoSessionManager.getInstance().isLoggedIn());
-        assertEquals(null, Shadows.shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
     }
 
     @Test
