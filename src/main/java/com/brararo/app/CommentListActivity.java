@@ -244,6 +244,13 @@ public final class CommentListActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back in front: the one emoji manager is bound to this screen's views again.
+		BrararoEmojiManager.getInstance().init(this).setup();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// Reload only when nothing is shown yet, so coming back to a filled list keeps its scroll

@@ -113,7 +113,8 @@ public final class CropActivity extends BaseActivity {
         dialog = new ProgressDialog(CropActivity.this);
         dialog.setTitle(null);
         dialog.setMessage(getResources().getString(R.string.txt_loading));
-        // The dialog can only be closed by stopProgress(), which mFinalizer calls.
+        // The dialog can only be closed by stopProgress(), which mFinalizer calls, or the crop when it
+        // gives no bytes to upload.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setIndeterminate(true);
@@ -177,6 +178,8 @@ public final class CropActivity extends BaseActivity {
                             new SaveCoverPhotoTask(CropActivity.this, imageBytes, mFinalizer).execute();
                             break;
                     }
+                } else {
+                    stopProgress();
                 }
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);

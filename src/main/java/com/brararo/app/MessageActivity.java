@@ -138,6 +138,13 @@ public final class MessageActivity extends BaseActivity implements EmojiconGridF
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back in front: the one emoji manager is bound to this screen's views again.
+        BrararoEmojiManager.getInstance().init(this).setup();
+    }
+
+    @Override
     protected void onResume() {
         /* Hiding emoji layout */
         if (mEmojiRootFrame != null) {

@@ -577,6 +577,13 @@ public final class NewsDetailActivity extends BaseActivity implements EmojiconGr
         // Intentionally saves no state.
     }
 
+    @Override   // Activity#onRestart()
+    protected void onRestart() {
+        super.onRestart();
+        // Back in front: the one emoji manager is bound to this screen's views again.
+        BrararoEmojiManager.getInstance().init(this).setup();
+    }
+
     @Override   // Activity#onResume()
     protected void onResume() {
         super.onResume();

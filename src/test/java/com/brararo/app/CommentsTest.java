@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -207,5 +208,22 @@ public class CommentsTest extends AppTestBase {
                 return String.join(",", names).equals(c[1]);
             });
         }
+    }
+
+    @Test
+    public void backFromTheFullListTheEmojiButtonOpensTheNewsScreensOwnPanel() throws Exception {
+        final JSONObject ayse = user("ayse"), mehmet = user("mehmet");
+        signIn(mehmet);
+        final JSONObject news = Store.newNews(ayse.getLong("UserID"), "Başlık", "Metin", "", 0, 0, null, 0, null);
+        final ActivityController<NewsDetailActivity> screen = Robolectric.buildActivity(NewsDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("news", card(news, mehmet))).setup();
+        screen.pause().stop();
+        Robolectric.buildActivity(CommentListActivity.class, new Intent().putExtra("news", card(news, mehmet)))
+                .setup().pause().stop().destroy();
+        screen.restart().resume();
+
+        screen.get().findViewById(R.id.frameBtnEmoji).performClick();
+        idleFor(500);
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.emojicons).getVisibility());
     }
 }

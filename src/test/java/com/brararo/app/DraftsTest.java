@@ -125,4 +125,17 @@ public class DraftsTest extends AppTestBase {
         assertEquals("https://www.dailymotion.com/video/x7abc_some-title", draft.getString("Video"));
         assertFalse(draft.getString("Content"), draft.getString("Content").contains("some-title"));
     }
+
+    @Test
+    public void aDraftWithTurkishLettersReopensAsItWasTyped() throws Exception {
+        signIn();
+        final CreateNewsActivity editor = openEditor(main()).get();
+        type(editor, "Books", "Okuma listesi: üç roman");
+        editor.findViewById(R.id.action_save).performClick();
+        waitFor("the draft", () -> Store.table("drafts").size() == 1);
+
+        final CreateNewsActivity again = openEditor(main()).get();
+        continueDraft(again, "Books");
+        assertEquals("Okuma listesi: üç roman", text(again, R.id.txtContent));
+    }
 }

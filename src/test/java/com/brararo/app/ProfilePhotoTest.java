@@ -112,4 +112,16 @@ public class ProfilePhotoTest extends ProfileTestBase {
         controller.pause().resume();
         waitFor("the new photo", () -> url.equals(BrararoSessionManager.getInstance().getUser().getProfileImageUrl()));
     }
+
+    @Test
+    public void aCropOfAHundredPixelsOrLessIsNotUploadedAndItsProgressCloses() throws Exception {
+        signIn(newUser("ayse"));
+        final File small = new File(RuntimeEnvironment.getApplication().getCacheDir(), "small.jpg");
+        ImageIO.write(new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB), "jpg", small);
+        final CropActivity crop = open(CropActivity.class, new Intent(RuntimeEnvironment.getApplication(), CropActivity.class)
+                .putExtra(CropActivity.KEY_IMAGE_URI, Uri.fromFile(small)).putExtra("IMAGE_TYPE", ProfileHeaderInfoFragment.Type.PROFILE));
+        crop.findViewById(R.id.action_complete).performClick();
+        waitFor("the progress to close", () -> !dialog().isShowing());
+        assertTrue(!crop.isFinishing());
+    }
 }

@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brararo.app.data.ClickableLink;
 import com.brararo.app.data.Notification;
@@ -90,6 +91,12 @@ public class ProfileTest extends ProfileTestBase {
         final ProfileActivity profile = openProfile(started());
         waitFor("the refresh to end", () -> !((SwipeRefreshLayout) profile.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
         assertEquals(profile.getString(R.string.txt_profile_hidden), text(profile, R.id.hiddenProfile));
+        // The notice's text shows in the window, under the header.
+        final TextView notice = (TextView) profile.findViewById(R.id.hiddenProfile);
+        waitFor("the notice's layout", () -> notice.getLayout() != null);
+        final int[] at = new int[2];
+        notice.getLocationInWindow(at);
+        assertTrue(at[1] + notice.getTotalPaddingTop() + notice.getLayout().getHeight() <= profile.getWindow().getDecorView().getHeight());
         assertEquals(0, list(profile).getItemCount());
         assertEquals("1", text(profile, R.id.txtNewsCount));
         // The header's second page: an empty bio shows the app's name.

@@ -82,4 +82,17 @@ public class WidgetTest extends MessagesBase {
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {widgetId}));
         waitFor("the fresh top news", () -> "Breaking".equals(title(widget)));
     }
+
+    @Test
+    public void withNoTopNewsTheWidgetSaysSoAndATapOpensTheApp() throws Exception {
+        signIn(user("ayse"));
+        final ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        final View widget = widgets.getViewFor(widgets.createWidget(BrararoWidgetProvider.class, R.layout.widget_top_newscast));
+        final String notice = RuntimeEnvironment.getApplication().getString(R.string.txt_widget_no_news);
+        waitFor("the notice", () -> notice.equals(title(widget)));
+
+        widget.findViewById(R.id.widgetTopNewsContainer).performClick();
+        final Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+    }
 }

@@ -3,6 +3,8 @@ package com.brararo.app.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.brararo.app.modules.BrararoStringUtilizer;
+
 /**
  * A news draft: a server draft from DraftList_V2 (id, photo URL, video, date and topic), or the
  * locally cached title and HTML of an unsent post (id 0). Passed as the "Draft" extra and kept in
@@ -50,7 +52,7 @@ public final class Draft implements Parcelable {
     }
 
     public void setContent(String content) {
-        this.content = content;
+        this.content = BrararoStringUtilizer.getInstance().NEWS_DETAIL_CONVERTER.unescape(content);
     }
 
     public String getPhoto() {

@@ -94,10 +94,14 @@ public final class BrararoSessionManager {
 
     /**
      * Clears the session, the caches, the badges and the notifications, then opens the splash in a
-     * fresh task. Safe from any thread.
+     * fresh task, once: a session already signed out is left as it is. Safe from any thread.
      */
     public void logout(Context context) {
         synchronized (this) {
+            // A session already signed out has nothing more to clear and no splash to open.
+            if (mUser.getUserId() <= 0) {
+                return;
+            }
             mUser = new User();
             mPreferences.edit().clear().apply();
         }

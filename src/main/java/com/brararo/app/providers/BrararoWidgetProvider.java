@@ -83,13 +83,13 @@ public final class BrararoWidgetProvider extends AppWidgetProvider {
                 mTopNewscast = BrararoCacheManager.getInstance().get(BrararoCacheManager.Type.TOP_NEWSCAST);
             }
 
-            firstNews = mTopNewscast.get(0);
+            firstNews = (mTopNewscast == null || mTopNewscast.isEmpty()) ? null : mTopNewscast.get(0);
 
             // Then, update the widget
             if (firstNews != null && firstNews.getImage() != null) {
                 bindNewsToWidget(firstNews, context, appWidgetId);
             } else {
-                updateWidgetForNotLoggedUser();
+                updateWidgetForNotLoggedUser(context, appWidgetId);
             }
         }
     }
@@ -145,7 +145,14 @@ public final class BrararoWidgetProvider extends AppWidgetProvider {
         AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views);
     }
 
-    private void updateWidgetForNotLoggedUser() {
+    /** The layout in its plainest state: a short text, and a tap that opens the app's start. */
+    private void updateWidgetForNotLoggedUser(final Context context, final int appWidgetId) {
+        final RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_top_newscast);
+        views.setTextViewText(R.id.widgetTopNewsTitle, context.getString(R.string.txt_widget_no_news));
+        final Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        views.setOnClickPendingIntent(R.id.widgetTopNewsContainer,
+                PendingIntent.getActivity(context, appWidgetId, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        AppWidgetManager.getInstance(context).updateAppWidget(appWidgetId, views);
     }
 
     @Override
