@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.brararo.app.data.User;
 import com.brararo.app.fragments.HomeFragment;
 import com.brararo.app.modules.BrararoCacheManager;
-import com.brararo.app.modules.BrararoSessionManager;
 import com.brararo.app.utils.GCMUtils;
 import com.brararo.backend.Store;
 
@@ -180,23 +179,5 @@ public class MainScreenTest extends MainScreenBase {
         button.getLocationInWindow(at);
         final int bottom = at[1] + button.getHeight(), window = main.getWindow().getDecorView().getHeight();
         assertTrue(bottom + " of " + window, bottom <= window && bottom > window - 2 * button.getHeight());
-    }
-
-    @Test
-    public void requestsRefusedTogetherSignOutOnceAndOpenTheSplashOnce() throws Exception {
-        final User gone = new User(999, "gone", "gone", "");
-        gone.setKey("key");
-        gone.setWelcome(User.ACCOUNT_AVAILABLE);
-        BrararoSessionManager.getInstance().login(RuntimeEnvironment.getApplication(), gone);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        start();
-        waitFor("the sign-out", () -> !BrararoSessionManager.getInstance().isLoggedIn());
-        drainTasks();
-        idleFor(100);
-        int splashes = 0;
-        for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (SplashActivity.class.getName().equals(next.getComponent().getClassName())) splashes++;
-        }
-        assertEquals(1, splashes);
     }
 }

@@ -131,6 +131,14 @@ public class SignInTest extends AppTestBase {
         assertFalse(BrararoSessionManager.getInstance().isLoggedIn());
         assertEquals(0, BrararoSessionManager.getInstance().getUser().getUserId());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_security), toastText());
+        // The main screen's requests are refused together: the session signs out, and the splash opens, once.
+        drainTasks();
+        idleFor(100);
+        int splashes = 0;
+        for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (SplashActivity.class.getName().equals(next.getComponent().getClassName())) splashes++;
+        }
+        assertEquals(1, splashes);
     }
 
     @Test
