@@ -3,6 +3,7 @@ package com.brararo.app;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -92,6 +93,8 @@ public class TopicPickerTest extends AppTestBase {
         final long me = signIn();
         final ActivityController<TopicsActivity> controller = pick("Gardening");
         final TopicsActivity topics = controller.get();
+        drainTasks();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, row(topics, 0).findViewById(R.id.btnAdd).getVisibility());
 
         Store.user(me).put("Verified", true);
