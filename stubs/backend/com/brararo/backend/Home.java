@@ -111,15 +111,7 @@ final class Home {
             }
             return "True";
         });
-        Backend.on("Announce", c -> {
-            final JSONObject news = Store.find("news", "IcerikID", c.lng("NewsID"));
-            if (news == null) return "False";
-            if (!Store.contains(news.getJSONArray("_announce"), c.me())) {
-                news.getJSONArray("_announce").put(c.me());
-                Store.notify(Store.N_ANNOUNCE, news.getLong("OwnerID"), c.me(), news.getLong("IcerikID"));
-            }
-            return "True";
-        });
+        Backend.on("Announce", c -> Store.addOnce(c, "_announce", Store.N_ANNOUNCE));
         Backend.on("RemoveAnnounce", c -> {
             final JSONObject news = Store.find("news", "IcerikID", c.lng("IcerikID"));
             if (news == null) return "False";

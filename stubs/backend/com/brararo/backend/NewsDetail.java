@@ -96,15 +96,7 @@ final class NewsDetail {
             Store.table("comments").removeIf(r -> r.optLong("NewsID") == c.lng("IcerikID"));
             return "True";
         });
-        Backend.on("ReportNews", c -> {
-            final JSONObject news = Store.find("news", "IcerikID", c.lng("NewsID"));
-            if (news == null) return "False";
-            if (!Store.contains(news.getJSONArray("_reports"), c.me())) {
-                news.getJSONArray("_reports").put(c.me());
-                Store.notify(Store.N_NEWS_REPORTED, news.getLong("OwnerID"), c.me(), news.getLong("IcerikID"));
-            }
-            return "True";
-        });
+        Backend.on("ReportNews", c -> Store.addOnce(c, "_reports", Store.N_NEWS_REPORTED));
         Backend.on("ReportArticlesOfTopic", c -> {
             final JSONObject news = Store.find("news", "IcerikID", c.lng("NewsID"));
             if (news == null) return "False";

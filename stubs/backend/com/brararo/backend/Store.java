@@ -234,6 +234,17 @@ public final class Store {
         return true;
     }
 
+    /** Puts the caller once in the NewsID item's list (announcers, reporters) and tells its owner. */
+    static String addOnce(Call c, String list, int type) throws JSONException {
+        final JSONObject news = find("news", "IcerikID", c.lng("NewsID"));
+        if (news == null) return "False";
+        if (!contains(news.getJSONArray(list), c.me())) {
+            news.getJSONArray(list).put(c.me());
+            notify(type, news.getLong("OwnerID"), c.me(), news.getLong("IcerikID"));
+        }
+        return "True";
+    }
+
     // Notifications: what other users do, one NOTIFICATION record each (BildirimTipID below).
 
     /** Types with (username, news title) text. */
