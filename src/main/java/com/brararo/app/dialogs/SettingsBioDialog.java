@@ -14,7 +14,6 @@ import com.brararo.app.tasks.SaveSettingsBioTask;
  */
 public final class SettingsBioDialog extends SettingsDialog {
 
-
     private EditText mTxtBio;
 
     public SettingsBioDialog(Context context) {

@@ -17,7 +17,6 @@ public final class SettingsEmailDialog extends SettingsDialog {
     private static final String EMAIL_ON = "1";
     private static final String EMAIL_OFF = "0";
 
-
     private CompoundButton mSwitchEmail;
 
     public SettingsEmailDialog(Context context) {

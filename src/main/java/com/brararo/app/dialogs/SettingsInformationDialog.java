@@ -20,7 +20,6 @@ import com.brararo.app.utils.StringValidator;
  */
 public final class SettingsInformationDialog extends SettingsDialog {
 
-
     private EditText mTxtUsername;
     private EditText mTxtNewspaperName;
     private EditText mTxtEmail;

@@ -19,7 +19,6 @@ public final class SettingsMessageDialog extends SettingsDialog {
     private static final int MESSAGE_READERS = 1;
     private static final int MESSAGE_READING = 2;
 
-
     private RadioGroup mGroupMessage;
 
     public SettingsMessageDialog(Context context) {

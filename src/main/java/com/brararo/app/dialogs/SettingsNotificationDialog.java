@@ -28,7 +28,6 @@ public final class SettingsNotificationDialog extends SettingsDialog {
             R.id.switchNotificationMention
     };
 
-
     private final CompoundButton[] mSwitches = new CompoundButton[SWITCH_IDS.length];
     private View mBtnSave;
 

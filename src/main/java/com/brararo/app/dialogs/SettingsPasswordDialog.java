@@ -17,7 +17,6 @@ import com.brararo.app.utils.StringValidator;
  */
 public final class SettingsPasswordDialog extends SettingsDialog {
 
-
     private EditText mTxtOldPassword;
     private EditText mTxtNewPassword;
     private EditText mTxtNewPasswordRetype;

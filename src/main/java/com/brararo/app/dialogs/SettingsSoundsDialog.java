@@ -24,7 +24,6 @@ public final class SettingsSoundsDialog extends SettingsDialog {
 
         bind((CompoundButton) findViewById(R.id.switchSoundRefresh), BrararoSoundManager.SOUND_REFRESH);
         bind((CompoundButton) findViewById(R.id.switchSoundNotification), BrararoSoundManager.SOUND_NOTIFICATION);
-
     }
 
     private void bind(CompoundButton button, final int soundId) {

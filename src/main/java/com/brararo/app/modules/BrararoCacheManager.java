@@ -16,6 +16,7 @@ import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -76,7 +77,7 @@ public final class BrararoCacheManager {
         private Type mType;
 
         // Writes not done yet, oldest first: puts in quick succession each get written.
-        private final java.util.LinkedList<Object[]> mPending = new java.util.LinkedList<>();
+        private final LinkedList<Object[]> mPending = new LinkedList<>();
 
         // region Constructor
 
@@ -102,8 +103,9 @@ public final class BrararoCacheManager {
                         while (mPending.isEmpty()) {
                             wait();
                         }
-                        mObjects = (List) mPending.getFirst()[0];
-                        mType = (Type) mPending.removeFirst()[1];
+                        final Object[] next = mPending.removeFirst();
+                        mObjects = (List) next[0];
+                        mType = (Type) next[1];
 
                         try {
                             process();
