@@ -3,6 +3,7 @@ package com.brararo.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.Toast;
 
 import com.brararo.app.adapters.CategoryGridAdapter;
 import com.brararo.app.data.User;
+import com.brararo.app.fragments.WelcomeStepTwoFragment;
 import com.brararo.app.modules.BrararoSessionManager;
 import com.brararo.backend.Store;
 import com.facebook.AccessToken;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -87,15 +90,45 @@ public class WelcomeTest extends AppTestBase {
         tapContinue(welcome);
     }
 
-    /** Step 2: taps the grid cells at the given positions. */
-    private static CategoryGridAdapter tapCategories(WelcomeActivity welcome, int... positions) {
+    /**
+     * Step 2: taps the grid cells at the given positions, each while the step's observer thread waits
+     * for a check, as it does between a user's taps. A check sent while it is between passes is lost.
+     */
+    private static CategoryGridAdapter tapCategories(WelcomeActivity welcome, int... positions) throws Exception {
         final GridView grid = (GridView) welcome.findViewById(R.id.gridCategories);
+        final Field field = WelcomeStepTwoFragment.class.getDeclaredField("mObserver");
+        field.setAccessible(true);
+        Object observer = null;
+        for (Fragment fragment : welcome.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof WelcomeStepTwoFragment) {
+                observer = field.get(fragment);
+            }
+        }
         for (int position : positions) {
-            final View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
-            grid.performItemClick(cell != null ? cell : grid.getAdapter().getView(position, null, grid),
-                    position, grid.getItemIdAtPosition(position));
+            boolean tapped = false;
+            while (!tapped) {
+                synchronized (observer) {
+                    if (observerWaits()) {
+                        final View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+                        grid.performItemClick(cell != null ? cell : grid.getAdapter().getView(position, null, grid),
+                                position, grid.getItemIdAtPosition(position));
+                        tapped = true;
+                    }
+                }
+                Thread.sleep(5);
+            }
         }
         return (CategoryGridAdapter) grid.getAdapter();
+    }
+
+    /** Whether every category observer thread is in its wait() for the next check. */
+    private static boolean observerWaits() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if ("CategoryCheckObserver".equals(thread.getName()) && thread.getState() != Thread.State.WAITING) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static JSONObject newspaper(String username, String name, int category, String facebookId) throws Exception {
