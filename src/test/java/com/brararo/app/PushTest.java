@@ -115,4 +115,16 @@ public class PushTest extends MessagesBase {
         assertNull(notifications().getNotification(2));
         assertEquals(View.VISIBLE, others.getVisibility());
     }
+
+    @Test
+    public void aPushWithoutDataShowsItsNotification() throws Exception {
+        final JSONObject ayse = signIn(user("ayse"));
+        final Intent feed = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "880011")
+                .putExtra("TargetId", String.valueOf(id(ayse))).putExtra("Type", "3")
+                .putExtra("NotificationText", "New news in your feed").putExtra("Badge", "1");
+        Robolectric.buildService(GCMIntentService.class, feed).create().startCommand(0, 1);
+        waitFor("the notification", () -> notifications().size() == 1);
+        final Intent[] stack = Shadows.shadowOf(notifications().getNotification(1).contentIntent).getSavedIntents();
+        assertEquals(SplashActivity.class.getName(), stack[stack.length - 1].getComponent().getClassName());
+    }
 }

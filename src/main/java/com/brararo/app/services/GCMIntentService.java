@@ -103,8 +103,8 @@ public final class GCMIntentService extends GcmListenerService {
                                     String badge = bundle.getString(TAG_BADGE);
                                     if (!TextUtils.isEmpty(badge)) {
                                         // Data must parse as a JSON object. Malformed JSON is
-                                        // caught as JSONException.
-                                        JSONObject data = new JSONObject(bundle.getString(TAG_DATA));
+                                        // caught as JSONException; a missing Data reads as empty.
+                                        JSONObject data = new JSONObject(bundle.getString(TAG_DATA, "{}"));
                                         processNotification(type, notificationText, badge, data);
                                     }
                                 }
@@ -239,7 +239,7 @@ public final class GCMIntentService extends GcmListenerService {
                     default:
                         // Any other known type opens the update screen.
                         Intent updateIntent = new Intent(this, UpdateAppActivity.class);
-                        taskStackBuilder.addParentStack(HashtagActivity.class);
+                        taskStackBuilder.addParentStack(UpdateAppActivity.class);
                         taskStackBuilder.addNextIntent(updateIntent);
                         sendNotification(1, notificationText, badge, taskStackBuilder);
                         break;
