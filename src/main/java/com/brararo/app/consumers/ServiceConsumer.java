@@ -121,7 +121,7 @@ public final class ServiceConsumer implements ServiceProtocol {
 
     /**
      * Returns the response text, or null when offline, when the call throws one of the caught
-     * exceptions, or when the response text is empty.
+     * exceptions, or when the response is missing or its text is empty.
      */
     private String progress() {
         String returnString = null;
@@ -136,7 +136,7 @@ public final class ServiceConsumer implements ServiceProtocol {
                 mHttpsTransport.call(mSoapAction, mEnvelope);
                 log(Log.DEBUG, "Connected to " + mMethod);
 
-                if (!TextUtils.isEmpty(mEnvelope.getResponse().toString())) {
+                if (mEnvelope.getResponse() != null && !TextUtils.isEmpty(mEnvelope.getResponse().toString())) {
                     returnString = mEnvelope.getResponse().toString();
                 }
             } else {

@@ -117,7 +117,7 @@ public final class TestServiceConsumer implements TestServiceProtocol {
 
     /**
      * Returns the response text, or null when offline, on a caught exception, or when the response
-     * is empty.
+     * is missing or empty.
      */
     private String progress() {
         String returnString = null;
@@ -132,7 +132,7 @@ public final class TestServiceConsumer implements TestServiceProtocol {
                 mHttpTransport.call(mSoapAction, mEnvelope);
                 log(Log.DEBUG, "Connected to " + mMethod);
 
-                if (!TextUtils.isEmpty(mEnvelope.getResponse().toString())) {
+                if (mEnvelope.getResponse() != null && !TextUtils.isEmpty(mEnvelope.getResponse().toString())) {
                     returnString = mEnvelope.getResponse().toString();
                 }
             } else {
