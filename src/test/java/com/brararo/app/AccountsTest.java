@@ -10,11 +10,13 @@ import android.content.res.XmlResourceParser;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Toast;
 
 import com.brararo.app.modules.BrararoAccountAuthenticator;
 import com.brararo.app.modules.BrararoFacebookManager;
 import com.brararo.app.modules.BrararoTwitterManager;
 import com.brararo.app.services.BrararoAuthenticatorService;
+import com.brararo.app.tasks.GetTwitterAccessTokenTask;
 import com.brararo.app.tasks.TwitterLoginTask;
 import com.brararo.backend.Store;
 import com.facebook.FacebookActivity;
@@ -26,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -162,5 +166,16 @@ public class AccountsTest extends SettingsTestBase {
         final Intent signIn = new BrararoAccountAuthenticator(service).addAccount(null, "com.brararo.app", null, null, null)
                 .getParcelable(AccountManager.KEY_INTENT);
         assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTwitterAccessTokenIsNeverShownOnScreen() throws Exception {
+        final Method done = GetTwitterAccessTokenTask.class.getDeclaredMethod("onPostExecute", AccessToken.class);
+        done.setAccessible(true);
+        done.invoke(new GetTwitterAccessTokenTask(Robolectric.buildActivity(Activity.class).get()),
+                new AccessToken("tw-token", "tw-secret"));
+        idleFor(100);
+        final Toast toast = ShadowToast.getLatestToast();
+        assertTrue(toast == null || !texts(toast.getView()).toString().contains("tw-secret"));
     }
 }

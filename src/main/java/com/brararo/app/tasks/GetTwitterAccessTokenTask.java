@@ -41,8 +41,7 @@ public final class GetTwitterAccessTokenTask extends AsyncTask<String, Void, Acc
         if (accessToken == null) {
             return;
         }
-        String token = accessToken.getToken();
-        String secret = accessToken.getTokenSecret();
-        BrararoToast.display(activity, token + " - " + secret);
+        // Names the account signed in; its token and secret are never shown.
+        BrararoToast.display(activity, accessToken.getScreenName());
     }
 }
