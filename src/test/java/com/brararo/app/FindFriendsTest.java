@@ -24,6 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -129,5 +130,33 @@ public class FindFriendsTest extends ProfileTestBase {
         assertEquals("com.whatsapp", share.getPackage());
         final File card = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(card.length() > 0);
+    }
+
+    @Test
+    public void eachFollowedSuggestionMakesWayForOneNotShownBetweenDividers() throws Exception {
+        final long me = newUser("ayse");
+        final String[] names = {"ali", "bora", "cem", "deniz", "emre", "fatma"};
+        final List<Long> ids = new ArrayList<>();
+        for (String name : names) ids.add(newUser(name));
+        signIn(me);
+        final FindFriendsActivity friends = open(FindFriendsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FindFriendsActivity.class));
+        waitFor("three suggestions", () -> suggested(friends).size() == 3);
+        final ViewGroup rows = (ViewGroup) friends.findViewById(R.id.layoutUsers);
+        // A first row, an original row after that, then a row a replacement brought.
+        for (int followed : new int[]{0, 1, 3}) {
+            final String name = "@" + names[followed];
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (texts(rows.getChildAt(i)).contains(name)) rows.getChildAt(i).findViewById(R.id.imgListUserAdd).performClick();
+            }
+            waitFor("the relation", () -> Profile.reads(me, ids.get(followed)));
+            idleFor(1000);
+            waitFor("the replacement", () -> !suggested(friends).contains(name) && rows.getChildCount() == 5);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                assertEquals(i % 2 == 0, rows.getChildAt(i).findViewById(R.id.imgListUserAdd) != null);
+            }
+            assertEquals(3, new HashSet<>(suggested(friends)).size());
+        }
+        assertEquals(Arrays.asList("@cem", "@emre", "@fatma"), suggested(friends));
     }
 }

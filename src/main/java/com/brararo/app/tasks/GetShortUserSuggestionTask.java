@@ -1,6 +1,7 @@
 package com.brararo.app.tasks;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,7 +31,8 @@ public final class GetShortUserSuggestionTask extends BaseAsyncTask<User> {
     private final LinearLayout mLinearLayout;
     private final int mDataCount;
     private View mReplacedView;
-    private String mUnwantedUsers;
+    /** Static, so a reload from any row leaves out the users every load of the screen has shown. */
+    private static String mUnwantedUsers;
 
     public GetShortUserSuggestionTask(FindFriendsActivity context, LinearLayout linearLayout, String unwantedUsers, int dataCount) {
         super(context);
@@ -67,18 +69,24 @@ public final class GetShortUserSuggestionTask extends BaseAsyncTask<User> {
         if (users != null) {
             if (users.size() > 0) {
                 onLoaded(empty);
-                // A one-item reload with a row to replace removes only that row and appends the
-                // new row at the end. Any other load clears the layout first.
+                // A one-item reload with a row to replace removes that row, with the divider after
+                // it, and appends the new row at the end after a divider. Any other load clears the
+                // layout first.
                 if (mDataCount == 1 && mReplacedView != null) {
+                    final int index = mLinearLayout.indexOfChild(mReplacedView);
                     mLinearLayout.removeView(mReplacedView);
+                    if (index >= 0 && index < mLinearLayout.getChildCount()) {
+                        mLinearLayout.removeViewAt(index);
+                        mLinearLayout.addView(generateDivider());
+                    }
                 } else {
                     mLinearLayout.removeAllViews();
                 }
                 for (int i = 0; i < users.size(); i++) {
                     User user = users.get(i);
-                    // Appends each shown user id plus a comma so later reloads leave those users
-                    // out. For example, after users 4 and 9 the list ends in "4,9,".
-                    mUnwantedUsers += user.getUserId() + ",";
+                    // Appends each shown user id, comma-separated, so later reloads leave those
+                    // users out. For example, after users 4 and 9 the list ends in "4,9".
+                    mUnwantedUsers += (TextUtils.isEmpty(mUnwantedUsers) ? "" : ",") + user.getUserId();
                     mLinearLayout.addView(bind(user));
                     if (i != users.size() - 1) mLinearLayout.addView(generateDivider());
                     // Returning at index 2 caps the layout at three rows. Users after the third
