@@ -3,6 +3,7 @@ package com.brararo.app;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brararo.app.dialogs.BrararoTextDialog;
@@ -113,5 +114,14 @@ public class NotificationsTest extends MessagesBase {
         waitFor("the tap to be recorded", () -> Store.table("updateWarnings").size() == 1
                 && Store.table("notifications").get(0).getBoolean("Goruldu"));
         assertEquals(id(ayse), Store.table("updateWarnings").get(0).getLong("UserID"));
+    }
+
+    @Test
+    public void withNoNotificationsTheListSaysSo() throws Exception {
+        signIn(user("ayse"));
+        final NotificationsActivity activity = Robolectric.buildActivity(NotificationsActivity.class).setup().get();
+        final TextView empty = (TextView) activity.findViewById(R.id.empty);
+        waitFor("the empty text", () -> activity.getString(R.string.txt_empty_notification_list).equals(empty.getText().toString()));
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 }

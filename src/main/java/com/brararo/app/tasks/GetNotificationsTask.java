@@ -68,12 +68,14 @@ public final class GetNotificationsTask extends BaseAsyncTask<Notification> {
         if (notifications != null) {
             if (notifications.isEmpty()) {
                 empty.setText(getContext().getResources().getString(R.string.txt_empty_notification_list));
+                empty.setVisibility(View.VISIBLE);
             } else {
                 mAdapter.setData(notifications);
                 empty.setVisibility(View.GONE);
             }
         } else {
             empty.setText(getContext().getResources().getString(R.string.error_network_connection));
+            empty.setVisibility(View.VISIBLE);
         }
     }
 }
