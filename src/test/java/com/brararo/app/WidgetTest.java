@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -94,5 +95,34 @@ public class WidgetTest extends MessagesBase {
         widget.findViewById(R.id.widgetTopNewsContainer).performClick();
         final Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
+    }
+
+    @Test
+    public void afterAnUpdateToFewerTopNewsTheArrowsStepFromTheFirst() throws Exception {
+        final JSONObject ayse = signIn(user("ayse"));
+        topNews(ayse, "First", 3);
+        final JSONObject second = topNews(ayse, "Second", 2);
+        final JSONObject third = topNews(ayse, "Third", 1);
+        // A process of its own: the provider holds no list from an earlier test yet.
+        final Field held = BrararoWidgetProvider.class.getDeclaredField("mTopNewscast");
+        held.setAccessible(true);
+        held.set(null, null);
+        final ShadowAppWidgetManager widgets = Shadows.shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+        final int widgetId = widgets.createWidget(BrararoWidgetProvider.class, R.layout.widget_top_newscast);
+        final View widget = widgets.getViewFor(widgetId);
+        waitFor("the top news", () -> "First".equals(title(widget)));
+        tap(widget, R.id.btnWidgetTopNewsLeft);
+        assertEquals("Third", title(widget));
+
+        synchronized (Store.class) {
+            second.put("Hidden", true);
+            third.put("Hidden", true);
+        }
+        new BrararoWidgetProvider().onReceive(RuntimeEnvironment.getApplication(), new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {widgetId}));
+        // Late image loads push older views again, so the list itself tells when the update is in.
+        waitFor("the one top news left", () -> ((java.util.List<?>) held.get(null)).size() == 1);
+        tap(widget, R.id.btnWidgetTopNewsRight);
+        assertEquals("First", title(widget));
     }
 }

@@ -84,6 +84,8 @@ public final class BrararoWidgetProvider extends AppWidgetProvider {
             }
 
             firstNews = (mTopNewscast == null || mTopNewscast.isEmpty()) ? null : mTopNewscast.get(0);
+            // Item 0 is shown, so the arrows step on from it; the old index may lie past a new list.
+            mActiveNewsIndex = 0;
 
             // Then, update the widget
             if (firstNews != null && firstNews.getImage() != null) {
