@@ -19,6 +19,7 @@ import com.brararo.app.adapters.CategoryGridAdapter;
 import com.brararo.app.data.User;
 import com.brararo.app.fragments.WelcomeStepTwoFragment;
 import com.brararo.app.modules.BrararoSessionManager;
+import com.brararo.app.tasks.CompleteWelcomeTask;
 import com.brararo.backend.Store;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -44,6 +46,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -312,5 +315,18 @@ public class WelcomeTest extends AppTestBase {
         }
         Collections.sort(followed);
         assertEquals(Arrays.asList(sports, tech), followed);
+    }
+
+    @Test
+    public void aRefusedWelcomeSignsOutAndClosesItsLoader() throws Exception {
+        final WelcomeActivity welcome = registeredAndWelcomed();
+        // An account the service no longer knows: it refuses the call.
+        BrararoSessionManager.getInstance().getUser().setUserId(4242);
+        new CompleteWelcomeTask(welcome, "Ayse Daily", 4, "4,5,6", "", "").execute();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor("the sign-out", () -> BrararoSessionManager.getInstance().getUser().getUserId() == 0);
+        drainTasks();
+        idleFor(100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

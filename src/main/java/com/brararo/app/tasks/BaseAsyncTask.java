@@ -10,6 +10,7 @@ import com.brararo.app.adapters.NewsAdapter;
 import com.brararo.app.consumers.ServiceConsumer;
 import com.brararo.app.data.News;
 import com.brararo.app.modules.BrararoCacheManager;
+import com.brararo.app.modules.BrararoLoaderDialogManager;
 import com.brararo.app.modules.BrararoSessionManager;
 import com.brararo.app.modules.BrararoToast;
 import com.brararo.app.parsers.GenericParser;
@@ -147,6 +148,18 @@ public abstract class BaseAsyncTask<T> extends AsyncTask<Void,Integer,List<T>> {
 
             mFinalizer.runFinalization(mMethod, objects);
         }
+    }
+
+    /*
+     * (non-Javadoc)
+     *
+     * @see android.os.AsyncTask#onCancelled()
+     */
+    @Override
+    protected void onCancelled() {
+        // A refused call ends here instead of in onPostExecute, so the loader dialog that the
+        // task's onPreExecute may have started is closed here.
+        BrararoLoaderDialogManager.getInstance().stop();
     }
 
     /**
