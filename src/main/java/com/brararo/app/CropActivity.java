@@ -156,12 +156,16 @@ public final class CropActivity extends BaseActivity {
                                     imageBytes = BitmapProcessor.getByteArrayFromBitmap(resizedBitmap);
                                 }
                             }
+                            if (imageBytes == null) {
+                                BrararoToast.display(CropActivity.this, getResources().getString(R.string.txt_save_photo_fail));
+                            }
                         } else {
                             BrararoToast.display(CropActivity.this, getResources().getString(R.string.error_crop_photo));
                         }
                     } catch (Exception e) {
                         // Any failure leaves imageBytes null, so no upload starts.
                         Log.e(TAG, "Exception");
+                        BrararoToast.display(CropActivity.this, getResources().getString(R.string.txt_save_photo_fail));
                     }
                 }
                 return imageBytes;
@@ -170,7 +174,8 @@ public final class CropActivity extends BaseActivity {
             @Override
             protected void onPostExecute(byte[] imageBytes) {
                 if (imageBytes != null) {
-                    switch (mType) {
+                    // A missing type uploads the crop as the cover, whose size it was cut to.
+                    switch (mType != null ? mType : ProfileHeaderInfoFragment.Type.COVER) {
                         case PROFILE:
                             new SaveProfilePhotoTask(CropActivity.this, imageBytes, mFinalizer).execute();
                             break;

@@ -124,4 +124,23 @@ public class ProfilePhotoTest extends ProfileTestBase {
         waitFor("the progress to close", () -> !dialog().isShowing());
         assertTrue(!crop.isFinishing());
     }
+
+    @Test
+    public void aCropThatCannotBeStoredSaysSoAndOneWithoutATypeIsUploadedAsTheCover() throws Exception {
+        final long me = newUser("ayse");
+        signIn(me);
+        final File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
+        ImageIO.write(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        final CropActivity crop = open(CropActivity.class, new Intent(RuntimeEnvironment.getApplication(), CropActivity.class)
+                .putExtra(CropActivity.KEY_IMAGE_URI, Uri.fromFile(picked)));
+        // No picture store on the device yet: the crop cannot be stored.
+        crop.findViewById(R.id.action_complete).performClick();
+        waitFor("the progress to close", () -> !dialog().isShowing());
+        assertEquals(crop.getString(R.string.txt_save_photo_fail), toast());
+
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        crop.findViewById(R.id.action_complete).performClick();
+        waitFor("the upload", crop::isFinishing);
+        assertTrue(Store.user(me).getString("CoverPhoto").startsWith(Store.IMAGE_BASE));
+    }
 }
