@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.brararo.app.fragments.BaseFragment;
@@ -343,11 +344,21 @@ public final class MainActivity extends BaseActivity {
         }
 
         /**
-         * Returns the instance created in the constructor rather than building a new one.
+         * Returns the instance held in the list rather than building a new one.
          */
         @Override
         public Fragment getItem(int position) {
             return mFragments.get(position);
+        }
+
+        /**
+         * After a recreation the pager shows the fragments it restored, so the list takes those.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            final Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, (BaseFragment) fragment);
+            return fragment;
         }
     }
 }

@@ -14,12 +14,14 @@ import android.widget.TextView;
 
 import com.brararo.app.data.User;
 import com.brararo.app.fragments.HomeFragment;
+import com.brararo.app.modules.BrararoBadgeManager;
 import com.brararo.app.modules.BrararoCacheManager;
 import com.brararo.app.utils.GCMUtils;
 import com.brararo.backend.Store;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +146,22 @@ public class MainScreenTest extends MainScreenBase {
         main.onBackPressed();
         assertEquals(0, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         assertEquals(0, tabs.getSelectedTabPosition());
+    }
+
+    @Test
+    public void afterARotationReselectingTheFeedTabStillGoesBackToItsTop() throws Exception {
+        final JSONObject me = signIn("ayse");
+        for (int i = 0; i < 15; i++) post(me, "News " + i);
+        BrararoBadgeManager.getInstance().stopPulling();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        final HomeFragment feed = tab(main, HomeFragment.class);
+        waitFor("the feed", () -> feed.mAdapter.getItemCount() == 15);
+        final RecyclerView list = list(feed);
+        layout(list, 800);
+        list.scrollBy(0, 1500);
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(0).select();
+        layout(list, 800);
+        assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     @Test
