@@ -152,6 +152,7 @@ public final class CreateNewsActivity extends BaseActivity implements BrararoEdi
                             // next POST screen won't restore it, and the screen closes.
                             if (mPostEditorFragment != null && !mPostEditorFragment.hasImageLock()) {
                                 saveDraft();
+                                mDraftWillBeDeleting = true;
                                 clearDraft(false);
                                 finish();
                             }
@@ -331,6 +332,7 @@ public final class CreateNewsActivity extends BaseActivity implements BrararoEdi
                     final long draftId = mPostEditorFragment.getDraftId();
                     final long topicId = mPostEditorFragment.getTopicId();
 
+                    mDraftWillBeDeleting = true;
                     clearDraft(false);
 
                     new PostNewsTask(this, title, content, videoLink, mPostEditorFragment.getImageData(), draftId, topicId, mPostEditorFragment.getFacebookAccessToken(), mPostEditorFragment.getTwitterAccessToken()).execute();
@@ -428,7 +430,7 @@ public final class CreateNewsActivity extends BaseActivity implements BrararoEdi
         BrararoKeyboardManager.getInstance().hide(getWindow().getDecorView().getWindowToken());
 
         // Caches the current title and HTML as a one-item list on every pause. This is skipped for
-        // UPDATE pages and after Delete was chosen in confirm().
+        // UPDATE pages, after Delete was chosen in confirm() and after Save or Post in the toolbar.
         if (!mDraftWillBeDeleting && mPageType != PageType.UPDATE) {
             final Draft draft = new Draft();
             draft.setTitle(mPostEditorFragment.getTitle());
@@ -505,7 +507,8 @@ public final class CreateNewsActivity extends BaseActivity implements BrararoEdi
             if (params != null) {
                 final String verifier = params[0];
                 try {
-                    // A TwitterException leaves the token null, so onPostExecute stores nothing.
+                    // A TwitterException leaves the token null, so onPostExecute stores nothing
+                    // and says so.
                     token = BrararoTwitterManager.getInstance().getAccessToken(verifier);
                 } catch (TwitterException e) {
                 }
@@ -526,6 +529,8 @@ public final class CreateNewsActivity extends BaseActivity implements BrararoEdi
                 if (mPostEditorFragment != null) {
                     mPostEditorFragment.saveTwitterToken(token);
                 }
+            } else {
+                showToast(getString(R.string.error_false));
             }
         }
     }

@@ -232,6 +232,24 @@ public class CreateNewsTest extends AppTestBase {
     }
 
     @Test
+    public void aTwitterSignInThatTwitterRefusesSaysSoAndLeavesSharingOff() throws Exception {
+        signIn();
+        final ActivityController<CreateNewsActivity> controller = openEditor(main());
+        final Twitter twitter = (Twitter) Proxy.newProxyInstance(Twitter.class.getClassLoader(), new Class<?>[]{Twitter.class},
+                (proxy, method, args) -> {
+                    if ("getOAuthAccessToken".equals(method.getName())) throw new twitter4j.TwitterException("401: verifier not valid");
+                    return null;
+                });
+        final Field field = BrararoTwitterManager.class.getDeclaredField("mTwitter");
+        field.setAccessible(true);
+        field.set(BrararoTwitterManager.getInstance(), twitter);
+        BrararoTwitterManager.getInstance().setRequestToken(new RequestToken("req", "req-secret"));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://pr?oauth_token=req&oauth_verifier=v-2")));
+        waitFor("the message", () -> controller.get().getString(R.string.error_false).equals(toastText()));
+        assertEquals(R.drawable.ic_twitter_passive, icon(controller.get(), R.id.btnTwitter));
+    }
+
+    @Test
     public void theCounterShowsTheCharactersLeftInTheFocusedField() throws Exception {
         signIn();
         final CreateNewsActivity editor = openEditor(main()).get();

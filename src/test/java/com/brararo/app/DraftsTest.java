@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.brararo.app.CreateNewsTest.answer;
@@ -124,6 +125,23 @@ public class DraftsTest extends AppTestBase {
         assertEquals(1, Store.table("drafts").size());
         assertEquals("https://www.dailymotion.com/video/x7abc_some-title", draft.getString("Video"));
         assertFalse(draft.getString("Content"), draft.getString("Content").contains("some-title"));
+    }
+
+    @Test
+    public void aContinuedDraftSavedAgainIsNotRestoredIntoTheNextNewPost() throws Exception {
+        final long me = signIn();
+        Store.table("drafts").add(new JSONObject().put("DraftId", 78).put("_owner", me).put("Title", "Notes")
+                .put("Content", "First lines").put("Photo", "").put("Video", "").put("HasPhoto", false)
+                .put("KayitTarihi", "2016-03-01T12:00:00").put("TopicId", 0).put("TopicName", ""));
+        final MainActivity main = main();
+        final ActivityController<CreateNewsActivity> controller = openEditor(main);
+        continueDraft(controller.get(), "Notes");
+        type(controller.get(), "Notes again", "More lines");
+        controller.get().findViewById(R.id.action_save).performClick();
+        controller.pause().stop();
+        final JSONObject draft = Store.table("drafts").get(0);
+        waitFor("the update", () -> "Notes again".equals(draft.getString("Title")));
+        assertEquals("", text(openEditor(main).get(), R.id.txtTitle));
     }
 
     @Test
