@@ -91,9 +91,10 @@ public final class MessageablesActivity extends BaseActivity {
 
     /**
      * Only one request runs at a time; calls made while one is in flight are dropped. The flag is
-     * cleared in the finalizer. A null result leaves the list unchanged.
+     * cleared in the finalizer, which then searches again if the field's text has changed since. A
+     * null result leaves the list unchanged.
      */
-    private void search(String text) {
+    private void search(final String text) {
         if (!mServiceRunning) {
             mServiceRunning = true;
             new GetMessageablesTask(this, text, new BaseAsyncTask.AsyncFinalizer<User>() {
@@ -102,6 +103,9 @@ public final class MessageablesActivity extends BaseActivity {
                     mServiceRunning = false;
                     if (users != null) {
                         mAdapter.set(users);
+                    }
+                    if (!mTxtSearch.getText().toString().equals(text != null ? text : "")) {
+                        search(mTxtSearch.getText().toString());
                     }
                 }
             }).execute();

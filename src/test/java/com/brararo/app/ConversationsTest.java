@@ -21,6 +21,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +98,27 @@ public class ConversationsTest extends MessagesBase {
         assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(id(zeynep), chat.getLongExtra("key_uid", 0));
         assertEquals("zeynep", chat.getStringExtra("key_username"));
+    }
+
+    @Test
+    public void textTypedWhileASearchRunsIsSearchedWhenThatSearchAnswers() throws Exception {
+        signIn(user("ayse"));
+        user("mehmet");
+        user("zeynep");
+        final MessageablesActivity search = Robolectric.buildActivity(MessageablesActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) search.findViewById(R.id.recyclerView);
+        waitFor("everyone who takes messages", () -> list.getChildCount() == 2);
+        // The requests wait to run until the test lets them.
+        final List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        final EditText field = (EditText) search.findViewById(R.id.txtSearch);
+        field.setText("e");
+        idleFor(500);
+        field.setText("ey");
+        idleFor(500);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        held.get(0).run();
+        waitFor("the matches of the text in the field", () -> list.getChildCount() == 1);
     }
 
     @Test
