@@ -46,6 +46,7 @@ public final class CommentListActivity extends BaseActivity implements
 
 	private CommentAdapter mAdapter;
 	private boolean mRefreshing = false;
+	private boolean mLoadingMore = false;
 
 	@Override
 	protected final int getResourceId() {
@@ -120,8 +121,9 @@ public final class CommentListActivity extends BaseActivity implements
 	}
 
 	private void loadMore(final View v) {
-		// Older comments are only paged in when a full page is already shown
-		if ( !mRefreshing && mAdapter.getItemCount() >= 15 ) {
+		// Older comments are only paged in when a full page is already shown, one page at a time
+		if ( !mRefreshing && !mLoadingMore && mAdapter.getItemCount() >= 15 ) {
+			mLoadingMore = true;
 			v.findViewById(R.id.headerLoader).setVisibility(View.VISIBLE);
 			v.findViewById(R.id.headerText).setVisibility(View.GONE);
 			// mFirstCommentDate is the paging cursor: the date of the topmost loaded comment. Each
@@ -129,6 +131,7 @@ public final class CommentListActivity extends BaseActivity implements
 			new GetCommentsTask(this, mNews, mFirstCommentDate, new BaseAsyncTask.AsyncFinalizer<Comment>() {
 				@Override
 				public void runFinalization(final String method, final List<Comment> result) {
+					mLoadingMore = false;
 					v.findViewById(R.id.headerLoader).setVisibility(View.GONE);
 					v.findViewById(R.id.headerText).setVisibility(View.VISIBLE);
 					if ( result != null ) {

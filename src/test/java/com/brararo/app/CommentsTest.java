@@ -107,6 +107,27 @@ public class CommentsTest extends AppTestBase {
     }
 
     @Test
+    public void aSecondTapOnTheHeaderBeforeTheOlderPageArrivesAddsItOnlyOnce() throws Exception {
+        final JSONObject ayse = user("ayse"), mehmet = user("mehmet");
+        signIn(mehmet);
+        final JSONObject news = Store.newNews(ayse.getLong("UserID"), "Başlık", "Metin", "", 0, 0, null, 0, null);
+        for (int i = 1; i <= 20; i++) {
+            comment(news, ayse, "yorum " + i, i);
+        }
+        final CommentListActivity all = Robolectric.buildActivity(CommentListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CommentListActivity.class).putExtra(CommentListActivity.KEY_NEWS, card(news, mehmet))).setup().get();
+        final RecyclerView list = (RecyclerView) all.findViewById(R.id.recyclerView);
+        waitFor("a page", () -> list.getAdapter().getItemCount() == 16);
+        assertEquals(Arrays.asList(s(R.string.txt_load_earlier_comments)), rows(list).get(0));
+        ((CommentAdapter) list.getAdapter()).getHeader().performClick();
+        ((CommentAdapter) list.getAdapter()).getHeader().performClick();
+        waitFor("the older ones", () -> list.getAdapter().getItemCount() >= 20);
+        drainTasks();
+        idleFor(0);
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void writingACommentWithAMentionAndEmojiNotifiesAndShowsIt() throws Exception {
         final JSONObject ahmet = user("ahmet"), ayse = user("ayse"), mehmet = user("mehmet");
         signIn(mehmet);
