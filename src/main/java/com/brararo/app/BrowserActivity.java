@@ -50,8 +50,8 @@ public final class BrowserActivity extends Activity {
         if (mUrl == null || mUrl.isEmpty()) {
             finish();
         } else {
-            if (!(mUrl.startsWith("http") ||
-                    mUrl.startsWith("https"))) {
+            if (!(mUrl.startsWith("http://") ||
+                    mUrl.startsWith("https://"))) {
                 mUrl = "http://" + mUrl;
             }
             Log.i(TAG, mUrl);
@@ -121,6 +121,7 @@ public final class BrowserActivity extends Activity {
                 @Override
                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                     mLoadingFinished = false;
+                    loader.setVisibility(View.VISIBLE);
                     if (url != null) {
                         txtSubTitle.setText(url);
                     }
@@ -200,6 +201,19 @@ public final class BrowserActivity extends Activity {
             // takes the activity down.
             Class.forName("android.webkit.WebView")
                     .getMethod("onPause")
+                    .invoke(mWebView, (Object[]) null);
+        } catch (Exception e) {
+            Log.w(TAG, e.getMessage());
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        try {
+            // Resumes the WebView that onPause paused, in the same way.
+            Class.forName("android.webkit.WebView")
+                    .getMethod("onResume")
                     .invoke(mWebView, (Object[]) null);
         } catch (Exception e) {
             Log.w(TAG, e.getMessage());

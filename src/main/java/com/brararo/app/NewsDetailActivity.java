@@ -564,6 +564,7 @@ public final class NewsDetailActivity extends BaseActivity implements EmojiconGr
         }
         catch (Exception e) {
             Log.e(TAG, "Exception : " + e.getMessage());
+            BrararoToast.display(NewsDetailActivity.this, getResources().getString(R.string.error_false));
         }
         finally {
             if (cursor != null) {

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -330,5 +331,43 @@ public class NewsDetailTest extends AppTestBase {
         assertEquals(View.VISIBLE, browser.findViewById(R.id.toolbar).getVisibility());
         browser.onBackPressed();
         assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void aLinkThatCannotBeSentToTheChosenContactSaysSo() throws Exception {
+        final JSONObject ayse = user("ayse"), mehmet = user("mehmet");
+        signIn(mehmet);
+        final JSONObject record = Store.newNews(ayse.getLong("UserID"), "Başlık", "Metin", "", 0, 0, null, 0, null);
+        Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimState(TelephonyManager.SIM_STATE_READY);
+        final NewsDetailActivity detail = open(new Intent().putExtra("news", card(record, mehmet)));
+        more(detail);
+        choose(s(R.string.txt_share_news_via_message));
+        final Intent pick = Shadows.shadowOf(detail).getNextStartedActivityForResult().intent;
+        // The chosen contact's entry has no number.
+        final Uri contact = Uri.parse("content://com.android.contacts/data/6");
+        final RoboCursor phones = new RoboCursor();
+        phones.setColumnNames(Arrays.asList("data1", "data2"));
+        phones.setResults(new Object[][]{{"", 2}});
+        Shadows.shadowOf(detail.getContentResolver()).setCursor(contact, phones);
+        Shadows.shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+        assertEquals(s(R.string.error_false), toastText());
+    }
+
+    @Test
+    public void theBrowserAddsTheSchemeShowsProgressForEveryPageAndResumesItsPage() throws Exception {
+        final ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra("url", "httpbin.example/get")).setup();
+        final BrowserActivity browser = controller.get();
+        final WebView web = (WebView) browser.findViewById(R.id.webView);
+        assertEquals("http://httpbin.example/get", Shadows.shadowOf(web).getLastLoadedUrl());
+        Shadows.shadowOf(web).getWebViewClient().onPageFinished(web, "http://httpbin.example/get");
+        assertEquals(View.GONE, browser.findViewById(R.id.loader).getVisibility());
+        // A followed link starts the next page.
+        Shadows.shadowOf(web).getWebViewClient().onPageStarted(web, "http://httpbin.example/next", null);
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.loader).getVisibility());
+
+        controller.pause().stop().restart().start().resume();
+        assertTrue(Shadows.shadowOf(web).wasOnPauseCalled() && Shadows.shadowOf(web).wasOnResumeCalled());
     }
 }
