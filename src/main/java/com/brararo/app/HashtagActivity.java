@@ -78,12 +78,12 @@ public final class HashtagActivity
 	{
 		if (mAdapter != null)
 		{
-			mAdapter.showLoadingSnackbar();
-			
 			// Paging continues from the last item's date. With no last item, no request is made.
 			mStartDate = (mAdapter.getLastItem() != null) ? mAdapter.getLastItem().getDate() : null;
 			if (mStartDate != null)
 			{
+				mAdapter.showLoadingSnackbar();
+				
 				new GetHashTagSearchResultsTask(this, mHashtag, mStartDate, new BaseAsyncTask.AsyncFinalizer<News>()
 				{
 					@Override
