@@ -39,7 +39,8 @@ public final class ForgotPasswordActivity
 			@Override
 			public void onClick(View v)
 			{
-				startActivity(new Intent(ForgotPasswordActivity.this, ForgotPasswordActivity.class));
+				// This screen is already on top: single-top keeps a second copy from stacking on it.
+				startActivity(new Intent(ForgotPasswordActivity.this, ForgotPasswordActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
 			}
 		});
 		

@@ -102,6 +102,14 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
+    public void theForgotPasswordLinkOnItsOwnScreenStacksNoSecondOne() throws Exception {
+        final ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().get();
+        forgot.findViewById(R.id.txtForgotPassword).performClick();
+        final Intent again = Shadows.shadowOf(forgot).getNextStartedActivity();
+        assertTrue(again == null || (again.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+    }
+
+    @Test
     public void facebookLoginRegistersTheAccountAndOpensTheWelcomeSteps() throws Exception {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         final AccessToken token = new AccessToken("token", "YOUR_FACEBOOK_APP_ID", "fb-777",
