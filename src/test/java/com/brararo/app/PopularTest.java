@@ -8,10 +8,12 @@ import com.brararo.app.data.News;
 import com.brararo.app.data.Topic;
 import com.brararo.app.data.User;
 import com.brararo.app.fragments.PopularFragment;
+import com.brararo.app.modules.BrararoBadgeManager;
 import com.brararo.backend.Store;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -58,5 +60,17 @@ public class PopularTest extends MainScreenBase {
                 texts(news.getChildAt(1)).get(0), texts(news.getChildAt(2)).get(0)));
         news.getChildAt(0).findViewById(R.id.ratedNewsContainer).performClick();
         assertEquals("Loud", started(NewsDetailActivity.class).<News>getParcelableExtra("news").getTitle());
+    }
+
+    @Test
+    public void leavingTheMainScreenBeforeTheTopicsAnswerDoesNotCrash() throws Exception {
+        signIn("ayse");
+        BrararoBadgeManager.getInstance().stopPulling();
+        // The stand-in answers no request while the test holds it, so the screen is gone first.
+        synchronized (Store.class) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        drainTasks();
+        idleFor(100);
     }
 }

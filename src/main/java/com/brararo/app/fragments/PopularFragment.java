@@ -139,10 +139,11 @@ public final class PopularFragment extends BaseFragment {
      * Top topics finalization
      */
     private BaseAsyncTask.AsyncFinalizer<Topic> mTopicFinalizer = new BaseAsyncTask.AsyncFinalizer<Topic>() {
-        // Expects the fragment to still be attached when the task finishes, because getActivity()
-        // is used without a check.
+        // Does nothing once the fragment is detached, e.g. the user left the screen before the
+        // answer came.
         @Override
         public void runFinalization(String s, List<Topic> topicList) {
+            if (getActivity() == null) return;
             LinearLayout topTopicLayout = (LinearLayout) getActivity().findViewById(R.id.topTopics);
             // Clears the old topic views first, so that a repeated bind does not stack a second
             // set of views on top.
