@@ -3,7 +3,6 @@ package com.brararo.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.Toast;
 
 import com.brararo.app.adapters.CategoryGridAdapter;
 import com.brararo.app.data.User;
-import com.brararo.app.fragments.WelcomeStepTwoFragment;
 import com.brararo.app.modules.BrararoSessionManager;
 import com.brararo.app.tasks.CompleteWelcomeTask;
 import com.brararo.backend.Store;
@@ -36,12 +34,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
@@ -93,45 +91,15 @@ public class WelcomeTest extends AppTestBase {
         tapContinue(welcome);
     }
 
-    /**
-     * Step 2: taps the grid cells at the given positions, each while the step's observer thread waits
-     * for a check, as it does between a user's taps. A check sent while it is between passes is lost.
-     */
-    private static CategoryGridAdapter tapCategories(WelcomeActivity welcome, int... positions) throws Exception {
+    /** Step 2: taps the grid cells at the given positions. */
+    private static CategoryGridAdapter tapCategories(WelcomeActivity welcome, int... positions) {
         final GridView grid = (GridView) welcome.findViewById(R.id.gridCategories);
-        final Field field = WelcomeStepTwoFragment.class.getDeclaredField("mObserver");
-        field.setAccessible(true);
-        Object observer = null;
-        for (Fragment fragment : welcome.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof WelcomeStepTwoFragment) {
-                observer = field.get(fragment);
-            }
-        }
         for (int position : positions) {
-            boolean tapped = false;
-            while (!tapped) {
-                synchronized (observer) {
-                    if (observerWaits()) {
-                        final View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
-                        grid.performItemClick(cell != null ? cell : grid.getAdapter().getView(position, null, grid),
-                                position, grid.getItemIdAtPosition(position));
-                        tapped = true;
-                    }
-                }
-                Thread.sleep(5);
-            }
+            final View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+            grid.performItemClick(cell != null ? cell : grid.getAdapter().getView(position, null, grid),
+                    position, grid.getItemIdAtPosition(position));
         }
         return (CategoryGridAdapter) grid.getAdapter();
-    }
-
-    /** Whether every category observer thread is in its wait() for the next check. */
-    private static boolean observerWaits() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if ("CategoryCheckObserver".equals(thread.getName()) && thread.getState() != Thread.State.WAITING) {
-                return false;
-            }
-        }
-        return true;
     }
 
     private static JSONObject newspaper(String username, String name, int category, String facebookId) throws Exception {
@@ -265,6 +233,56 @@ public class WelcomeTest extends AppTestBase {
         } finally {
             FacebookSdk.setExecutor(sdkExecutor);
         }
+    }
+
+    @Test
+    public void stepThreeOfALinkedAccountShowsItsInviteButtonWhenTheLoginIsCancelledOrFindsNoFriends() throws Exception {
+        final Executor sdkExecutor = FacebookSdk.getExecutor();
+        final ConcurrentLinkedQueue<Runnable> graph = new ConcurrentLinkedQueue<>();
+        FacebookSdk.setExecutor(graph::add);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        try {
+            WelcomeActivity welcome = registeredAndWelcomed();
+            BrararoSessionManager.getInstance().getUser().setFacebookId("fb-0");
+            for (boolean cancelled : new boolean[]{true, false}) {
+                if (!cancelled) welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+                stepOne(welcome, "Ayse Daily", 4);
+                // Linked already, step three logs in to Facebook on its own when its page is made.
+                final Intent login = Shadows.shadowOf(welcome).getNextStartedActivity();
+                assertEquals(FacebookActivity.class.getName(), login.getComponent().getClassName());
+                tapCategories(welcome, 0, 1, 2);
+                tapContinue(welcome);
+                Shadows.shadowOf(welcome).receiveResult(login, cancelled ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+                        cancelled ? null : FacebookReplies.login("fb-0"));
+                if (!cancelled) {
+                    FacebookReplies.answer(FacebookReplies.pending(graph, "me/friends"), new JSONObject().put("data", new JSONArray()));
+                }
+                idleFor(100);
+                assertEquals(View.VISIBLE, welcome.findViewById(R.id.btnFindFacebookFriends).getVisibility());
+                assertEquals(welcome.getString(R.string.txt_find_invite_facebook_friends),
+                        ((TextView) welcome.findViewById(R.id.txtBtnFindFacebookFriends)).getText().toString());
+            }
+        } finally {
+            FacebookSdk.setExecutor(sdkExecutor);
+        }
+    }
+
+    @Test
+    public void stepTwosCategoryObserverEndsWhenItsPageIsLeftBehind() throws Exception {
+        final Set<Thread> before = Thread.getAllStackTraces().keySet();
+        final WelcomeActivity welcome = registeredAndWelcomed();
+        stepOne(welcome, "Ayse Daily", 4);
+        tapCategories(welcome, 0, 1, 2);
+        tapContinue(welcome);
+        tapContinue(welcome);
+        // On step four the pager drops step two's page.
+        waitFor("step two's observer to end", () -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if ("CategoryCheckObserver".equals(thread.getName()) && !before.contains(thread)) return false;
+            }
+            return true;
+        });
     }
 
     @Test

@@ -146,7 +146,8 @@ public final class WelcomeStepThreeFragment extends Fragment implements Facebook
             mContainer2.setVisibility(View.VISIBLE);
             mBtnFindFacebookFriends.setVisibility(View.GONE);
             // When the account is already linked, the login runs without a tap to fetch friends.
-            // The button stays hidden until the friend list task finishes and shows it again.
+            // The button stays hidden until the friend list task finishes, or until the login is
+            // cancelled or fails or lists no friends, and is then shown again.
             BrararoFacebookManager.getInstance().loginForRead(WelcomeStepThreeFragment.this, mCallbackManager, WelcomeStepThreeFragment.this);
         } else {
             mContainer2.setVisibility(View.GONE);
@@ -195,8 +196,8 @@ public final class WelcomeStepThreeFragment extends Fragment implements Facebook
         BrararoFacebookManager.getInstance().getFriends(new GraphRequest.GraphJSONArrayCallback() {
             @Override
             public void onCompleted(JSONArray objects, GraphResponse response) {
-                // A null or empty friend array does nothing: the views are not switched and no
-                // task runs.
+                // A null or empty friend array only shows the button again: the views are not
+                // switched and no task runs.
                 if (objects != null && objects.length() > 0) {
                     try {
                         for (int i = 0; i < objects.length(); i++) {
@@ -220,6 +221,8 @@ public final class WelcomeStepThreeFragment extends Fragment implements Facebook
                     } catch (JSONException e) {
                         Log.e(TAG, "JSONException on getFacebookFriends from FacebookSDK");
                     }
+                } else {
+                    mBtnFindFacebookFriends.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -250,11 +253,13 @@ public final class WelcomeStepThreeFragment extends Fragment implements Facebook
     @Override
     public void onCancel() {
         Log.e(TAG, "onCancel()");
+        mBtnFindFacebookFriends.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onError(FacebookException e) {
         Log.e(TAG, "onError()");
+        mBtnFindFacebookFriends.setVisibility(View.VISIBLE);
     }
 
     /**

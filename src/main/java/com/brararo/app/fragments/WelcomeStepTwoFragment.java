@@ -42,6 +42,8 @@ public final class WelcomeStepTwoFragment extends Fragment {
 
     private CategoryCheckObserver mObserver;
 
+    private Thread mObserverThread;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final ViewGroup root = (ViewGroup) inflater.inflate(R.layout.fragment_welcome_2, container, false);
@@ -72,11 +74,17 @@ public final class WelcomeStepTwoFragment extends Fragment {
         mObserver = new CategoryCheckObserver(getActivity(), mCategoryAdapter);
 
         // Each onCreateView starts a new observer thread. It blocks in wait() between checks and
-        // ends only if interrupted.
-        final Thread observerThread = new Thread(mObserver, TAG_OBSERVER);
-        observerThread.start();
+        // ends when onDestroyView interrupts it.
+        mObserverThread = new Thread(mObserver, TAG_OBSERVER);
+        mObserverThread.start();
 
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        mObserverThread.interrupt();
+        super.onDestroyView();
     }
 
     @Override
@@ -171,6 +179,10 @@ public final class WelcomeStepTwoFragment extends Fragment {
 
         private final CategoryGridAdapter mAdapter;
 
+        /**
+         * Set by check() and cleared by the pass it asks for, under this observer's monitor.
+         */
+        private boolean mChecked;
 
         public CategoryCheckObserver(Context context, CategoryGridAdapter adapter) {
             // Bound to the main looper so mNotifier's notifyDataSetChanged runs on the UI thread.
@@ -185,9 +197,12 @@ public final class WelcomeStepTwoFragment extends Fragment {
                     while (true) {
                         synchronized (this) {
                             // Waits on the same monitor that check() notifies. A check() that
-                            // arrives while a pass is still running is not queued; only a later
-                            // one wakes the loop again.
-                            wait();
+                            // arrives before this wait, or between two passes, is kept in
+                            // mChecked and runs the next pass at once.
+                            while (!mChecked) {
+                                wait();
+                            }
+                            mChecked = false;
 
                             int count = 0;
 
@@ -196,17 +211,16 @@ public final class WelcomeStepTwoFragment extends Fragment {
 
                             for (Iterator<CategoryItem> iterator = mAdapter.getCategoryItems().iterator(); iterator.hasNext();) {
                                 item = iterator.next();
-                                // The limit is detected when the scan reaches another item after
-                                // five selected ones have been counted; only then is stopDisable
-                                // set.
-                                if (count == MAX_SELECTABLE_CATEGORY_COUNT) {
-                                    stopDisable = true;
-                                    break;
-                                }
                                 if (item != null) {
                                     if (item.isSelected()) {
                                         count++;
                                     }
+                                }
+                                // The limit is detected as soon as five selected items have been
+                                // counted, the last item of the grid included.
+                                if (count == MAX_SELECTABLE_CATEGORY_COUNT) {
+                                    stopDisable = true;
+                                    break;
                                 }
                             }
                             for (Iterator<CategoryItem> iterator = mAdapter.getCategoryItems().iterator(); iterator.hasNext();) {
@@ -235,6 +249,7 @@ public final class WelcomeStepTwoFragment extends Fragment {
 
         public void check() {
             synchronized (this) {
+                mChecked = true;
                 notify();
             }
         }
