@@ -166,6 +166,24 @@ public class CommentsTest extends AppTestBase {
     }
 
     @Test
+    public void aMentionGoesOnInItsFieldWhateverIsTypedInTheFullListsField() throws Exception {
+        final JSONObject ahmet = user("ahmet"), ayse = user("ayse"), mehmet = user("mehmet");
+        signIn(mehmet);
+        final JSONObject news = Store.newNews(ahmet.getLong("UserID"), "Başlık", "Metin", "", 0, 0, null, 0, null);
+        final NewsDetailActivity detail = open(new Intent().putExtra("news", card(news, mehmet)));
+        final AutoCompleteTextView field = (AutoCompleteTextView) detail.findViewById(R.id.txtEmojicon);
+        type(field, "@a");
+        final MentionAdapter mentions = (MentionAdapter) field.getAdapter();
+        waitFor("suggestions", () -> mentions.getCount() == 2);
+
+        final CommentListActivity all = Robolectric.buildActivity(CommentListActivity.class,
+                new Intent().putExtra("news", card(news, mehmet))).setup().get();
+        type((AutoCompleteTextView) all.findViewById(R.id.txtEmojicon), "Hi ");
+        type(field, "y");
+        waitFor("one suggestion", () -> mentions.getCount() == 1);
+    }
+
+    @Test
     public void theCommentMenuRepliesToOthersCopiesAndDeletesOnesOwn() throws Exception {
         final JSONObject ahmet = user("ahmet"), ayse = user("ayse"), mehmet = user("mehmet");
         signIn(mehmet);

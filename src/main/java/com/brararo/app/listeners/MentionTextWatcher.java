@@ -25,7 +25,7 @@ public final class MentionTextWatcher implements TextWatcher {
   private View mViewSend;
 
   // Şu an bir etiket yazılıp yazılmadığını belirtir.
-  private static boolean mIsMention;
+  private boolean mIsMention;
 
   // Değişiklikten önceki metin.
   private String mBefore;
