@@ -58,6 +58,8 @@ public final class SplashFragment extends Fragment{
   private AnimationDrawable mFrameAnimation;
   private ObjectAnimator mTranslateY;
 
+  private final Handler mHandler = new Handler();
+
   public static SplashFragment newInstance() {
     SplashFragment fragment = new SplashFragment();
     return fragment;
@@ -250,9 +252,9 @@ public final class SplashFragment extends Fragment{
 
     });
 
-    // After SLEEP_TIME_IN_MS the frame animation is stopped and the slide-up starts. The fade-ins
-    // follow when the slide-up ends.
-    new Handler().postDelayed(new Runnable() {
+    // After SLEEP_TIME_IN_MS the frame animation is stopped and the slide-up starts, unless the
+    // view is destroyed first. The fade-ins follow when the slide-up ends.
+    mHandler.postDelayed(new Runnable() {
 
       @Override
       public void run() {
@@ -262,6 +264,12 @@ public final class SplashFragment extends Fragment{
 
     }, SLEEP_TIME_IN_MS);
 
+  }
+
+  @Override
+  public void onDestroyView() {
+    mHandler.removeCallbacksAndMessages(null);
+    super.onDestroyView();
   }
 
   private void startAnimation() {

@@ -123,14 +123,16 @@ public final class BrararoDynamicViewOnTouchListener implements View.OnTouchList
             }
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
             {
                 spring.setEndValue(0);
 
-                // The click listener set in the constructor runs only for taps, through
-                // performClick.
+                // The click listener set in the constructor runs only for released taps, through
+                // performClick. A cancelled drag still snaps back like a released one.
                 if (isClicked)
                 {
-                    target.performClick();
+                    if (action == MotionEvent.ACTION_UP)
+                        target.performClick();
                 }
                 else
                 {

@@ -61,15 +61,19 @@ public final class PostMessageButtonClickListener implements View.OnClickListene
     {
         final String message = mTxtMessage.getText().toString().trim();
 
-        // A second send within 500 ms of the last is dropped while mLock is set.
+        // A second send within 500 ms of the last is dropped while mLock is set, and its text stays
+        // in the field.
         if (!message.equals("") && message.length() > 0 && !mLock)
         {
             new PostMessageTask(mActivity, mUserId, message, mList, mAdapter).execute();
             lockAndRelease();
         }
+        else if (mLock)
+        {
+            return;
+        }
 
-        // The field is cleared on every call, including when the message was empty or dropped by
-        // the lock.
+        // The field is cleared after a send, and when the message was empty.
         mTxtMessage.setText(null);
     }
 
