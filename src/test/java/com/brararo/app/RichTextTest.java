@@ -1,12 +1,17 @@
 package com.brararo.app;
 
 import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
 import android.text.style.DynamicDrawableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.brararo.app.adapters.MessageRecycleAdapter;
+import com.brararo.app.data.Message;
+import com.brararo.app.data.User;
 import com.brararo.app.utils.BrararoMovementMethod;
 import com.brararo.app.utils.BrararoStringer;
 
@@ -17,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,5 +64,36 @@ public class RichTextTest {
         final float y = text.getLayout().getLineTop(0) + 2 + text.getTotalPaddingTop();
         text.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         return text.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aLinkInAChatMessageOpensAndATapBesideItOpensTheMenu() {
+        final Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        final RecyclerView list = new RecyclerView(screen);
+        list.setLayoutManager(new LinearLayoutManager(screen));
+        final MessageRecycleAdapter adapter = new MessageRecycleAdapter(screen, list);
+        list.setAdapter(adapter);
+        final Message message = new Message();
+        message.setSender(new User(5, "mehmet", "mehmet", ""));
+        message.setText(BrararoStringer.filter("see haber.com", BrararoStringer.Type.MESSAGE));
+        adapter.add(message);
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 800);
+        final TextView text = (TextView) list.getChildAt(0).findViewById(R.id.txtMessageContent);
+
+        touch(text, text.getText().toString().indexOf("haber"));
+        MainScreenBase.started(BrowserActivity.class);
+        assertNull(ShadowDialog.getLatestDialog());
+        touch(text, 1);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** A tap as the text's touch listener and then the text see it. */
+    private static void touch(TextView text, int offset) {
+        final float x = text.getLayout().getPrimaryHorizontal(offset) + 1 + text.getTotalPaddingLeft();
+        final float y = text.getLayout().getLineTop(0) + 2 + text.getTotalPaddingTop();
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

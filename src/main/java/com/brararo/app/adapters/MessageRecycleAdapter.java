@@ -102,9 +102,11 @@ public final class MessageRecycleAdapter extends BrararoBaseAdapter<Message> {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     boolean result = false;
-                    // Down and move events return false so the view still receives them; only the
-                    // release is consumed, and it opens the copy/delete menu.
-                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                    // Down and move events return false so the view still receives them. A release
+                    // after a press on a link, which the movement method selects on the press, is
+                    // passed on so the link opens; any other release is consumed and opens the
+                    // copy/delete menu.
+                    if (event.getAction() == MotionEvent.ACTION_UP && !txtMessage.hasSelection()) {
                         result = true;
 
                         final ArrayList<String> items = new ArrayList<>();
