@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.style.DynamicDrawableSpan;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.brararo.app.data.Message;
 import com.brararo.app.data.User;
 import com.brararo.app.utils.BrararoMovementMethod;
 import com.brararo.app.utils.BrararoStringer;
+import com.brararo.app.views.BrararoTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +89,13 @@ public class RichTextTest {
         assertNull(ShadowDialog.getLatestDialog());
         touch(text, 1);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void emojiInTextGivenByTheLayoutAreDrawn() {
+        final BrararoTextView text = new BrararoTextView(Robolectric.buildActivity(Activity.class).setup().get(),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.text, "Hi \uD83D\uDE00").build());
+        assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), DynamicDrawableSpan.class).length);
     }
 
     /** A tap as the text's touch listener and then the text see it. */

@@ -57,6 +57,9 @@ public final class BrararoTextView extends TextView {
         // Recycle
         a.recycle();
 
+        // Text given in XML was set before the sizes above were read; set it again with them
+        if (!TextUtils.isEmpty(getText())) setText(getText());
+
     }
 
     @Override
@@ -84,7 +87,7 @@ public final class BrararoTextView extends TextView {
         }
 
         // TextView's constructor calls setText before this class's field initializers run, so text
-        // set from XML sees mAutoHide false and sizes 0.
+        // set from XML sees mAutoHide false and sizes 0 until init sets it again.
         if (mAutoHide) hide(text);
 
         super.setText(text, type);
