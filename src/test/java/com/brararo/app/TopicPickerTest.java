@@ -106,4 +106,22 @@ public class TopicPickerTest extends AppTestBase {
         assertFalse(topics.isFinishing());
         assertTrue(Store.table("topics").isEmpty());
     }
+
+    @Test
+    public void aWithdrawnPermissionHidesTheAddButtonOfTheShownRow() throws Exception {
+        final long me = signIn();
+        Store.user(me).put("Verified", true);
+        final ActivityController<TopicsActivity> controller = pick("Gardening");
+        final TopicsActivity topics = controller.get();
+        waitFor("the add button", () -> row(topics, 0).findViewById(R.id.btnAdd).getVisibility() == View.VISIBLE);
+        final View shown = row(topics, 0);
+
+        Store.user(me).put("Verified", false);
+        controller.pause().resume();
+        drainTasks();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        final AutoCompleteTextView search = (AutoCompleteTextView) topics.findViewById(R.id.txtSearch);
+        search.getAdapter().getView(0, shown, (ViewGroup) search.getParent());
+        assertEquals(View.GONE, shown.findViewById(R.id.btnAdd).getVisibility());
+    }
 }

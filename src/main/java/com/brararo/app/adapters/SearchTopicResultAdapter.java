@@ -160,8 +160,8 @@ public final class SearchTopicResultAdapter extends ArrayAdapter<Topic> {
             // view keeps its previous text.
             if (mTitle != null && mTitle.length() >= 3 && mTitle.length() < 50) {
                 String message = String.format(Locale.US, getContext().getString(R.string.txt_topic_not_found), mTitle);
-                // In FOR_RESULT mode without mCanOpenTopic, neither branch touches the button, so
-                // it keeps its inflated or recycled visibility.
+                // The button shows only in FOR_RESULT mode with mCanOpenTopic; otherwise it is
+                // hidden, also on a recycled view.
                 if (mPageType == TopicsActivity.PageType.FOR_RESULT && mCanOpenTopic) {
                     message += "\n" + getContext().getString(R.string.txt_topic_click_to_add);
                     resultNotFoundHolder.btnAdd.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public final class SearchTopicResultAdapter extends ArrayAdapter<Topic> {
                             task.execute();
                         }
                     });
-                } else if (mPageType == TopicsActivity.PageType.DEFAULT) {
+                } else {
                     resultNotFoundHolder.btnAdd.setVisibility(View.GONE);
                 }
                 final Spannable wordToSpan = new SpannableString(message);
