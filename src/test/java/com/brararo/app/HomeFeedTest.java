@@ -1,5 +1,6 @@
 package com.brararo.app;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.brararo.app.adapters.NewsAdapter;
@@ -96,5 +97,15 @@ public class HomeFeedTest extends MainScreenBase {
                 && cache.get(BrararoCacheManager.Type.MISSED_NEWSCAST) != null
                 && cache.get(BrararoCacheManager.Type.TOP_NEWSCAST) != null);
         assertEquals(3, cache.get(BrararoCacheManager.Type.TOP_NEWSCAST).size());
+    }
+
+    @Test
+    public void theFeedListTakesItsAdapterAgainAndLetsGoOfItWhenGivenNone() throws Exception {
+        signIn("ayse");
+        final RecyclerView list = list(tab(start(), HomeFragment.class));
+        final RecyclerView.Adapter<?> adapter = list.getAdapter();
+        list.setAdapter(adapter);
+        list.setAdapter(null);
+        assertFalse(adapter.hasObservers());
     }
 }

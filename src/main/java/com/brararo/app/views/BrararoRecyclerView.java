@@ -181,6 +181,10 @@ public final class BrararoRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        // Unregister Observer from the Old Adapter
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(mObserver);
+        }
         super.setAdapter(adapter);
         // Register Observer
         if (adapter != null) {
