@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.brararo.app.data.News;
 import com.brararo.app.fragments.HomeFragment;
 import com.brararo.backend.Store;
 
@@ -105,5 +106,30 @@ public class HomeHeaderTest extends MainScreenBase {
         assertEquals("https://www.example/page", opened.get(2).getStringExtra("url"));
         assertEquals(SettingsActivity.class.getName(), opened.get(3).getComponent().getClassName());
         assertNull(opened.get(4));
+    }
+
+    @Test
+    public void newsPutBackOnTopGoBelowTheCardAndEveryRowCountsAsVisible() throws Exception {
+        final JSONObject me = signIn("ayse");
+        for (int i = 1; i <= 3; i++) post(me, "News " + i);
+        card(me, "9", 1, "", "");
+        final HomeFragment feed = feed(tab(start(), HomeFragment.class), "Card 9");
+        final List<News> top = new ArrayList<>(feed.mAdapter.getItems().subList(0, 2));
+        for (News news : top) feed.mAdapter.remove(news);
+        layout(list(feed), 20000);
+        final List<Integer> inserted = new ArrayList<>();
+        feed.mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
+
+        feed.mAdapter.addAllToTop(top);
+        idleFor(500);
+        assertEquals("[1]", inserted.toString());
+        assertEquals("News 2", text(list(feed), 2, R.id.txtNewsTitle));
+        assertEquals(4, feed.mAdapter.getVisibleItemCount());
+        assertEquals("News 1", feed.mAdapter.getLastItem().getTitle());
     }
 }

@@ -258,7 +258,8 @@ public abstract class BrararoBaseAdapter<T> extends RecyclerView.Adapter<Brararo
     }
 
     public final T getLastItem() {
-        return !isEmpty() ? getItem(getItemCount() - 1) : null;
+        // getItem takes a data index, so the header row is not counted here.
+        return !isEmpty() ? getItem(mData.size() - 1) : null;
     }
 
     /**
@@ -282,7 +283,8 @@ public abstract class BrararoBaseAdapter<T> extends RecyclerView.Adapter<Brararo
                 final T item = data.get(i);
                 mData.add(0, item);
             }
-            notifyItemRangeInserted(0, data.size());
+            // With an attached header the new items start at adapter position 1, below the header.
+            notifyItemRangeInserted(isHeaderEnabled() && isHeaderAttached() ? 1 : 0, data.size());
 
             if (!data.isEmpty()) {
                 // Scrolls up by 50 pixels.
@@ -374,11 +376,11 @@ public abstract class BrararoBaseAdapter<T> extends RecyclerView.Adapter<Brararo
      * Gets currently visible items.
      */
     public final int getVisibleItemCount() {
-        // The layout manager must be a LinearLayoutManager or the cast throws. The result is last
-        // minus first, so rows 3 to 7 on screen give 4.
+        // The layout manager must be a LinearLayoutManager or the cast throws. Both ends count,
+        // so rows 3 to 7 on screen give 5.
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) mRecyclerView.getLayoutManager();
         return linearLayoutManager.findLastVisibleItemPosition()
-                - linearLayoutManager.findFirstVisibleItemPosition();
+                - linearLayoutManager.findFirstVisibleItemPosition() + 1;
     }
 
     @Override
