@@ -162,10 +162,14 @@ public final class BrararoCacheManager {
 
                 byte[] data = objectsParcel.marshall();
 
-                os.write(data);
+                try {
+                    os.write(data);
 
-                os.flush();
-                os.close();
+                    os.flush();
+                }
+                finally {
+                    os.close();
+                }
             }
         }
 
@@ -230,26 +234,29 @@ public final class BrararoCacheManager {
             FileInputStream is = mContext.openFileInput(fileName);
 
             if (is != null) {
-                if (is.getChannel() != null) {
-                    // The buffer is sized to the whole file, and the file is read with a single
-                    // read call.
-                    byte[] data = new byte[(int) is.getChannel().size()];
+                try {
+                    if (is.getChannel() != null) {
+                        // The buffer is sized to the whole file, and the file is read with a
+                        // single read call.
+                        byte[] data = new byte[(int) is.getChannel().size()];
 
-                    int size = is.read(data);
+                        int size = is.read(data);
 
-                    Log.i(TAG, "Reading From " + fileName + " - File Size : " + size);
+                        Log.i(TAG, "Reading From " + fileName + " - File Size : " + size);
 
-                    Parcel objectsParcel = Parcel.obtain();
+                        Parcel objectsParcel = Parcel.obtain();
 
-                    objectsParcel.unmarshall(data, 0, data.length);
-                    // unmarshall leaves the position at the end of the data. Without the rewind,
-                    // readArrayList would start past the data.
-                    objectsParcel.setDataPosition(0);
+                        objectsParcel.unmarshall(data, 0, data.length);
+                        // unmarshall leaves the position at the end of the data. Without the
+                        // rewind, readArrayList would start past the data.
+                        objectsParcel.setDataPosition(0);
 
-                    // The loader must match the element class that was written for this Type; see
-                    // getClassLoader.
-                    outputList = objectsParcel.readArrayList(getClassLoader(type));
-
+                        // The loader must match the element class that was written for this
+                        // Type; see getClassLoader.
+                        outputList = objectsParcel.readArrayList(getClassLoader(type));
+                    }
+                }
+                finally {
                     is.close();
                 }
             }
