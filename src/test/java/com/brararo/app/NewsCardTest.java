@@ -1,12 +1,14 @@
 package com.brararo.app;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brararo.app.adapters.NewsAdapter;
 import com.brararo.app.data.News;
 import com.brararo.app.data.User;
 import com.brararo.app.fragments.HomeFragment;
@@ -15,6 +17,7 @@ import com.brararo.backend.Store;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -93,5 +96,22 @@ public class NewsCardTest extends MainScreenBase {
         waitFor("the applause taken back", () -> applause.length() == 1 && "1".equals(count(list, R.id.btnApplaudCount)));
         assertEquals(1, Store.table("notifications").size());
         assertEquals(id(mehmet), Store.table("notifications").get(0).getLong("_target"));
+    }
+
+    @Test
+    public void twoCardsApplaudedInARowAreBothApplaudedOnTheNewspapersScreen() throws Exception {
+        final JSONObject me = signIn("ayse");
+        final JSONObject mehmet = newspaper("mehmet", me);
+        post(mehmet, "First");
+        post(mehmet, "Second");
+        final RecyclerView list = feed(2);
+        final ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, new Intent(list.getContext(), ProfileActivity.class)
+                .putExtra("User", new User(id(mehmet), "mehmet", "mehmet", ""))).setup().get();
+        final NewsAdapter copies = (NewsAdapter) ((RecyclerView) profile.findViewById(R.id.recyclerView)).getAdapter();
+        waitFor("the newspaper's news", () -> copies.getItemCount() == 2);
+
+        row(list, 0).findViewById(R.id.btnApplaud).performClick();
+        row(list, 1).findViewById(R.id.btnApplaud).performClick();
+        waitFor("both copies applauded", () -> copies.getItem(0).isApplauded() && copies.getItem(1).isApplauded());
     }
 }

@@ -8,8 +8,9 @@ import android.util.Log;
 import com.brararo.app.adapters.NewsAdapter;
 import com.brararo.app.data.News;
 
-import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that passes a News change to every registered NewsAdapter on the main thread through a
@@ -22,9 +23,10 @@ public final class BrararoNewsSycnhronizer {
     private static final String TAG = "NewsSycnhronizer";
     private final static BrararoNewsSycnhronizer mInstance = new BrararoNewsSycnhronizer();
     /**
-     * The worker holds this same list, so add and remove take effect on its next pass.
+     * The worker holds this same list, so add and remove take effect on its next pass. Each pass
+     * walks a snapshot, so add and remove on the main thread may run while it does.
      */
-    private final List<NewsAdapter> mAdapters = new ArrayList<>();
+    private final List<NewsAdapter> mAdapters = new CopyOnWriteArrayList<>();
     private SynchronizerWorker mWorker;
 
     private BrararoNewsSycnhronizer() {
@@ -64,8 +66,8 @@ public final class BrararoNewsSycnhronizer {
 
 
     /**
-     * Waits on its own monitor. Each sync stores the latest news and type and wakes it, and only
-     * the most recent pair is held.
+     * Waits on its own monitor. Each sync queues its news and type and wakes it, and every pair is
+     * passed on in turn.
      */
     private static final class SynchronizerWorker extends Thread {
 
@@ -73,6 +75,9 @@ public final class BrararoNewsSycnhronizer {
         private SyncType mType;
         private final Handler mHandler;
         private final List<NewsAdapter> mAdapters;
+        // Syncs not passed on yet, oldest first, so a sync made while this thread is not waiting
+        // is not lost.
+        private final LinkedList<Object[]> mPending = new LinkedList<>();
 
         public SynchronizerWorker(Handler handler, List<NewsAdapter> adapters) {
             setName(TAG);
@@ -85,33 +90,39 @@ public final class BrararoNewsSycnhronizer {
             while (true) {
                 synchronized (this) {
                     try {
-                        wait();
+                        while (mPending.isEmpty()) {
+                            wait();
+                        }
+                        final Object[] next = mPending.removeFirst();
+                        mNews = (News) next[0];
+                        mType = (SyncType) next[1];
 
                         if (mNews != null && mType != null) {
+                            final News news = mNews;
+                            final SyncType type = mType;
                             for (final NewsAdapter adapter : mAdapters) {
                                 Log.i(TAG, "NewsAdapter " + adapter.getId() + " is about to update");
 
-                                // The posted runnable reads mNews and mType when it runs on the
-                                // main thread, not when it is posted, so it sees whatever sync
-                                // stored last.
+                                // The posted runnable uses the news and type of this pass, not
+                                // what a later sync stores before it runs on the main thread.
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        switch (mType) {
+                                        switch (type) {
                                             case PUSH:
                                                 // PUSH reaches only the adapter whose id is 1, and
                                                 // the other adapters ignore it.
                                                 if (adapter.getId() == 1) {
-                                                    adapter.push(mNews, true);
+                                                    adapter.push(news, true);
                                                 }
                                                 break;
 
                                             case UPDATE:
-                                                adapter.update(mNews);
+                                                adapter.update(news);
                                                 break;
 
                                             case DELETE:
-                                                adapter.removeById(mNews.getFeedId());
+                                                adapter.removeById(news.getFeedId());
                                                 break;
 
                                             default:
@@ -134,8 +145,7 @@ public final class BrararoNewsSycnhronizer {
             // notify requires holding this monitor, which is the one the worker waits on.
             synchronized (this) {
                 try {
-                    mNews = news;
-                    mType = type;
+                    mPending.add(new Object[]{news, type});
                     notify();
                 } catch (Exception e) {
                     Log.e(TAG, "Exception : " + e.getMessage());
