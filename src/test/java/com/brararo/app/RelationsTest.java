@@ -1,6 +1,7 @@
 package com.brararo.app;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -146,5 +147,23 @@ public class RelationsTest extends ProfileTestBase {
         final PaperNewscastActivity news = open(PaperNewscastActivity.class, startedFrom("the news", profile.findViewById(R.id.layoutNews)));
         waitForRows(news, 2);
         assertTrue(texts(row(news, 0)).contains("Two"));
+    }
+
+    @Test
+    public void followingTwoNewspapersInARowMarksBothRowsOfAnOpenList() throws Exception {
+        final long me = newUser("ayse"), first = newUser("mehmet"), second = newUser("ali"), reader = newUser("zeynep");
+        signIn(me);
+        Profile.follow(reader, first);
+        Profile.follow(reader, second);
+        final ReadingActivity reading = open(ReadingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReadingActivity.class).putExtra("UserID", reader));
+        waitForRows(reading, 2);
+        final NewspaperAdapter rows = (NewspaperAdapter) list(reading);
+        final View one = openProfileOf(first).findViewById(R.id.frameSettingsOrAdd);
+        final View two = openProfileOf(second).findViewById(R.id.frameSettingsOrAdd);
+
+        one.performClick();
+        two.performClick();
+        waitFor("both rows in step", () -> rows.getItem(0).hasRelation() && rows.getItem(1).hasRelation());
     }
 }

@@ -8,8 +8,9 @@ import android.util.Log;
 import com.brararo.app.adapters.NewspaperAdapter;
 import com.brararo.app.data.User;
 
-import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Same pattern as the news synchronizer, passing a User change to every registered
@@ -20,9 +21,10 @@ public final class BrararoNewspaperSycnhronizer {
     private static final String TAG = "NewspaperSycnhronizer";
     private final static BrararoNewspaperSycnhronizer mInstance = new BrararoNewspaperSycnhronizer();
     /**
-     * Shared by reference with the worker, so registrations take effect on its next pass.
+     * Shared by reference with the worker, so registrations take effect on its next pass. Each
+     * pass walks a snapshot, so registrations may change while it does.
      */
-    private List<NewspaperAdapter> mAdapters = new ArrayList<>();
+    private List<NewspaperAdapter> mAdapters = new CopyOnWriteArrayList<>();
     private SynchronizerWorker mWorker;
 
     private BrararoNewspaperSycnhronizer() {
@@ -56,13 +58,16 @@ public final class BrararoNewspaperSycnhronizer {
 
 
     /**
-     * Holds only the most recent user, stored by sync before it wakes the thread.
+     * Holds each user queued by sync before it wakes the thread, and passes them on in turn.
      */
     private static final class SynchronizerWorker extends Thread {
 
         private User mUser;
         private Handler mHandler;
         private List<NewspaperAdapter> mAdapters;
+        // Users not passed on yet, oldest first, so a sync made while this thread is not waiting
+        // is not lost.
+        private final LinkedList<User> mPending = new LinkedList<>();
 
         public SynchronizerWorker(Handler handler, List<NewspaperAdapter> adapters) {
             setName(TAG);
@@ -75,18 +80,22 @@ public final class BrararoNewspaperSycnhronizer {
             while (true) {
                 synchronized (this) {
                     try {
-                        wait();
+                        while (mPending.isEmpty()) {
+                            wait();
+                        }
+                        mUser = mPending.removeFirst();
 
                         if (mUser != null) {
+                            final User user = mUser;
                             for (final NewspaperAdapter adapter: mAdapters) {
                                 Log.i(TAG, "NewspaperAdapter " + adapter.getId() + " is about to update");
 
-                                // adapter.update reads mUser when it runs on the main thread, so
-                                // it gets the latest value from sync.
+                                // adapter.update gets the user of this pass, not what a later
+                                // sync stores before it runs on the main thread.
                                 mHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        adapter.update(mUser);
+                                        adapter.update(user);
                                     }
                                 });
                             }
@@ -103,7 +112,7 @@ public final class BrararoNewspaperSycnhronizer {
         public void sync(@NonNull User user) {
             synchronized (this) {
                 try {
-                    mUser = user;
+                    mPending.add(user);
                     notify();
                 } catch (Exception e) {
                     Log.e(TAG, "Exception : " + e.getMessage());
