@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.brararo.app.adapters.MessageAdapter;
 import com.brararo.app.dialogs.BrararoListDialog;
+import com.brararo.app.modules.BrararoLocalizationManager;
 import com.brararo.backend.Store;
 
 import org.apache.commons.lang3.StringEscapeUtils;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The inbox, starting a conversation, and the chat: reading, older pages, sending, copying, deleting. */
@@ -242,5 +244,18 @@ public class ConversationsTest extends MessagesBase {
         waitFor("the refusal", () -> chat.getString(R.string.error_message_out_of_permission).equals(toastText()));
         assertEquals(0, adapter.getCount());
         assertTrue(Store.table("messages").isEmpty());
+    }
+
+    @Test
+    public void aMessageWithADateWithoutItsTimeStillShowsInTheChat() throws Exception {
+        final JSONObject ayse = signIn(user("ayse"));
+        final JSONObject mehmet = user("mehmet");
+        message(mehmet, ayse, "hi", 1);
+        message(mehmet, ayse, "dated only", 2).put("KayitTarihi", "2016-03-01");
+
+        final MessageAdapter adapter = waitForMessages((ListView) openChat(mehmet).findViewById(R.id.list), 2);
+        assertEquals("dated only", adapter.getItem(0).getText().toString());
+        assertNull(adapter.getItem(0).getTime());
+        assertTrue(BrararoLocalizationManager.getInstance().getTime(null).matches("\\d\\d:\\d\\d"));
     }
 }

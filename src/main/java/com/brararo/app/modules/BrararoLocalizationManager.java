@@ -181,8 +181,8 @@ public final class BrararoLocalizationManager {
     }
 
     /**
-     * Messages younger than 24 hours show HH:mm, and older ones show date and time. Null or empty
-     * input gives null.
+     * Messages younger than 24 hours show HH:mm, and older ones show date and time. Null, empty or
+     * unparseable input gives null.
      */
     public String getMessageTime(String dateTime) {
         String result = null;
@@ -201,7 +201,7 @@ public final class BrararoLocalizationManager {
                 dateFormat = DATE_WITH_TIME_FORMAT;
             }
 
-            result = getDateTimeWithFormat(chooseDate, dateFormat);
+            if (chooseDate != null) { result = getDateTimeWithFormat(chooseDate, dateFormat); }
         }
         return result;
     }
@@ -217,8 +217,8 @@ public final class BrararoLocalizationManager {
     }
 
     public String getTime(String date) {
-        Date chooseDate = getDateFromString(date);
-        // Falls back to the current time when parsing fails.
+        Date chooseDate = date == null ? null : getDateFromString(date);
+        // Falls back to the current time when the date is null or parsing fails.
         if (chooseDate == null) { chooseDate = new Date(); }
 
         return new SimpleDateFormat(TIME_FORMAT, mLocale).format(chooseDate);
