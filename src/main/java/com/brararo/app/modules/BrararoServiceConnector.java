@@ -67,6 +67,8 @@ public final class BrararoServiceConnector {
                     // Lines are joined without separators.
                     while ((line = reader.readLine()) != null)
                         content += line;
+                    // Closing the reader closes the response stream and frees the connection.
+                    reader.close();
 
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     // Do not expand entity references from the response
@@ -130,8 +132,12 @@ public final class BrararoServiceConnector {
             dataOutputStream.write(new byte[]{14, 15, 10, 10});
 
             for (Parameter p : parameters) {
-                // Values must be String. writeBytes keeps only the low eight bits of each char.
-                dataOutputStream.writeBytes((String) p.getValue());
+                // A byte[] value is written as it is. For a String, writeBytes keeps only the low
+                // eight bits of each char.
+                if (p.getValue() instanceof byte[])
+                    dataOutputStream.write((byte[]) p.getValue());
+                else
+                    dataOutputStream.writeBytes((String) p.getValue());
                 dataOutputStream.flush();
             }
 
