@@ -7,10 +7,10 @@ import android.util.Log;
 import com.brararo.app.R;
 import com.brararo.app.data.Category;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Categories are built from the categoryTitles string array on a background thread. Their ids are
@@ -21,9 +21,9 @@ public final class BrararoCategoryManager {
 
     private static final BrararoCategoryManager mInstance = new BrararoCategoryManager();
 
-    private static final Map<Integer, Category> mCategories = new HashMap<>();
+    private static final Map<Integer, Category> mCategories = new ConcurrentHashMap<>();
 
-    private static final List<Category> mCategoryList = new ArrayList<>();
+    private static final List<Category> mCategoryList = new CopyOnWriteArrayList<>();
 
     // region Constructors
 

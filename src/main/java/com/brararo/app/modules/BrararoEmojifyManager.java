@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.brararo.app.runnables.EmojifyReaderRunnable;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class BrararoEmojifyManager {
     /**
@@ -21,7 +21,7 @@ public final class BrararoEmojifyManager {
             + "(?:&#127468;&#127463;)"
             + ")|(?:&#[0-9]{4,6};)|(?:[0-9]&#[0-9]{4};)|(?:&#[a-z]{4,6};)";
 
-    private static final HashMap<String, String> mEmojiValues = new HashMap<String, String>();
+    private static final ConcurrentHashMap<String, String> mEmojiValues = new ConcurrentHashMap<String, String>();
 
     private static final String TAG = "BrararoEmojifyManager";
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.brararo.app.R;
 
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -20,13 +20,13 @@ public final class EmojifyReaderRunnable implements Runnable {
     public static final String TAG = "EmojifyReader";
     private static final String TAG_UTF8 = "UTF8";
     private final Context mContext;
-    private final HashMap<String, String> mEmojis;
+    private final Map<String, String> mEmojis;
 
     /**
      * The map is filled in place, so the caller reads the results from the same instance it passed
      * in.
      */
-    public EmojifyReaderRunnable(Context context, HashMap<String, String> emojies) {
+    public EmojifyReaderRunnable(Context context, Map<String, String> emojies) {
         mContext = context;
         mEmojis = emojies;
     }
