@@ -21,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -113,5 +116,15 @@ public class NewsCardTest extends MainScreenBase {
         row(list, 0).findViewById(R.id.btnApplaud).performClick();
         row(list, 1).findViewById(R.id.btnApplaud).performClick();
         waitFor("both copies applauded", () -> copies.getItem(0).isApplauded() && copies.getItem(1).isApplauded());
+    }
+
+    @Test
+    public void aNewsOrAUserEqualToAnotherIsOneEntryInAHashSet() {
+        final News one = new News();
+        final News two = new News();
+        one.setFeedId(7);
+        two.setFeedId(7);
+        assertEquals(1, new HashSet<>(Arrays.asList(one, two)).size());
+        assertEquals(1, new HashSet<>(Arrays.asList(new User(42, "ayse", "Ayse Daily", ""), new User(42, "ayse", "", ""))).size());
     }
 }

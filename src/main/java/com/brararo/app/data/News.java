@@ -489,6 +489,11 @@ public final class News implements Parcelable {
         return o instanceof News && ((News) o).getFeedId() == feedId;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (feedId ^ (feedId >>> 32));
+    }
+
     /**
      *
      * This function generates original feed id from the given indexes.

@@ -518,4 +518,9 @@ public final class User implements Parcelable {
         return o instanceof User && userId == ((User) o).userId;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (userId ^ (userId >>> 32));
+    }
+
 }
