@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.brararo.app.data.User;
 import com.brararo.app.modules.BrararoSessionManager;
+import com.brararo.app.utils.KeyGenerator;
 import com.brararo.backend.Store;
 import com.facebook.AccessToken;
 import com.facebook.login.LoginResult;
@@ -166,5 +167,15 @@ public class SignInTest extends AppTestBase {
         BrararoSessionManager.getInstance().init(RuntimeEnvironment.getApplication());
         assertEquals("t", BrararoSessionManager.getInstance().getUser().getTwitterToken().getToken());
         assertEquals(300, BrararoSessionManager.getInstance().get("KeyboardHeight", Integer.class));
+    }
+
+    @Test
+    public void theKeysRandomCharactersComeFromTheWholeCharset() {
+        final StringBuilder keys = new StringBuilder();
+        for (int i = 0; i < 200; i++) {
+            keys.append(KeyGenerator.generate("secret123"));
+        }
+        // '0', the charset's last character, is in neither the static key nor the password.
+        assertTrue(keys.indexOf("0") >= 0);
     }
 }

@@ -62,7 +62,7 @@ public final class KeyGenerator {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static char getRandomChar() {
 
-        int index = RANDOM.nextInt(CHARSET.length() - 1);
+        int index = RANDOM.nextInt(CHARSET.length());
         char c = CHARSET.charAt(index);
 
         return c;
