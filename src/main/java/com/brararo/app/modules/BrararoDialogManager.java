@@ -9,8 +9,8 @@ import com.brararo.app.R;
 
 /**
  * Shared chained builder: from() stores the context, setup() builds a fresh dialog, show()
- * displays it. Each setup replaces the previous dialog, and the context is kept until the next
- * from().
+ * displays it. Each setup replaces the previous dialog, and show() lets go of both the dialog and
+ * the context.
  */
 public final class BrararoDialogManager {
     private static BrararoDialogManager mInstance = new BrararoDialogManager();
@@ -79,6 +79,8 @@ public final class BrararoDialogManager {
         // show() before any setup does nothing.
         if (mDialog != null) {
             mDialog.show();
+            mDialog = null;
+            mContext = null;
         }
     }
 }

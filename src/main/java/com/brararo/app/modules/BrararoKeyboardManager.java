@@ -35,6 +35,7 @@ public final class BrararoKeyboardManager{
     private static int mStandardDifference = 0;
 
     private View mRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
     private InputMethodManager mInputMethodManager;
 
 
@@ -60,8 +61,10 @@ public final class BrararoKeyboardManager{
 
     public BrararoKeyboardManager setUpListener(KeyboardStateListener keyboardStateListener, View mRootView){
         this.mKeyboardStateListener = keyboardStateListener;
+        // The earlier layout observer is removed, so only the latest root view is observed.
+        if (this.mRootView != null)
+            this.mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
         this.mRootView = mRootView;
-        // Each call adds another layout observer. Earlier ones are not removed here.
         addGlobalViewObserverInternal();
         return mInstance;
     }
@@ -192,7 +195,7 @@ public final class BrararoKeyboardManager{
      *  Inner private functions
      ************************************************************/
     private void addGlobalViewObserverInternal(){
-        mRootView.getViewTreeObserver().addOnGlobalLayoutListener(
+        mRootView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener =
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
