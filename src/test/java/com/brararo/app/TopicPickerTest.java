@@ -124,4 +124,13 @@ public class TopicPickerTest extends AppTestBase {
         search.getAdapter().getView(0, shown, (ViewGroup) search.getParent());
         assertEquals(View.GONE, shown.findViewById(R.id.btnAdd).getVisibility());
     }
+
+    @Test
+    public void aSearchThatTheNotFoundMessageBeginsWithIsShownInIt() throws Exception {
+        signIn();
+        final TopicsActivity topics = pick("No t").get();
+        drainTasks();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("No topic named \"No t\" was found.", texts(row(topics, 0)).get(0));
+    }
 }

@@ -219,11 +219,11 @@ public final class SearchTopicResultAdapter extends ArrayAdapter<Topic> {
                     resultNotFoundHolder.btnAdd.setVisibility(View.GONE);
                 }
                 final Spannable wordToSpan = new SpannableString(message);
-                // The span runs from one character before the first occurrence of mTitle to one
-                // character after it. Example: a 5-character title at index 10 gives a span of 9
-                // to 16. The formatted message must contain the title with at least one character
-                // on each side.
-                final int startIndex = message.indexOf(mTitle) - 1;
+                // The span runs from one character before the first occurrence of mTitle after the
+                // message's first character to one character after it. Example: a 5-character title
+                // at index 10 gives a span of 9 to 16. A title that the message begins with, such as
+                // "No t", is found where the format put it, between its quotes.
+                final int startIndex = message.indexOf(mTitle, 1) - 1;
                 final int endIndex = mTitle.length() + startIndex + 2;
                 wordToSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#E43059")), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 wordToSpan.setSpan(new StyleSpan(Typeface.BOLD), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
