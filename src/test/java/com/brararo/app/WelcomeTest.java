@@ -173,6 +173,7 @@ public class WelcomeTest extends AppTestBase {
         tapCategories(welcome, 4);
         waitFor("the others to unlock", () -> grid.isEnabled(11));
         tapCategories(welcome, 11);
+        waitFor("the others to lock at a fifth pick in the last cell", () -> !grid.isEnabled(4));
         tapContinue(welcome);
         assertEquals("1,2,3,4,12", WelcomeActivity.mCategoryIds);
     }
