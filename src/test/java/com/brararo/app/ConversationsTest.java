@@ -173,6 +173,9 @@ public class ConversationsTest extends MessagesBase {
         send.performClick();
         assertEquals("", field.getText().toString());
         assertEquals(View.GONE, send.getVisibility());
+        field.setText("again");
+        send.performClick();
+        assertEquals("a send within the lock keeps its text", "again", field.getText().toString());
         waitForMessages(list, 1);
         assertEquals(typed, adapter.getItem(0).getText().toString());
         final JSONObject stored = Store.table("messages").get(0);

@@ -116,6 +116,13 @@ public class MainScreenTest extends MainScreenBase {
         assertEquals(y - 155, top, 1);
 
         touch(button, MotionEvent.ACTION_DOWN, left + 5, top + 5);
+        touch(button, MotionEvent.ACTION_MOVE, left + 105, top + 5);
+        touch(button, MotionEvent.ACTION_CANCEL, left + 105, top + 5);
+        idleFor(1000);
+        assertEquals("a cancelled drag snaps back", left, button.getX(), 1);
+        assertEquals(1f, button.getScaleX(), 0.01f);
+
+        touch(button, MotionEvent.ACTION_DOWN, left + 5, top + 5);
         touch(button, MotionEvent.ACTION_UP, left + 5, top + 5);
         idleFor(1000);
         final Intent editor = started(CreateNewsActivity.class);
