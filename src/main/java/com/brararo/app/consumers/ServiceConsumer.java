@@ -127,8 +127,8 @@ public final class ServiceConsumer implements ServiceProtocol {
         String returnString = null;
 
         try {
-            // A connectivity status of 0 counts as offline, and no request is sent.
-            if (BrararoNetworkManager.getConnectivityStatus(BrararoApplication.getContext()) != 0) {
+            // TYPE_NOT_CONNECTED counts as offline, and no request is sent.
+            if (BrararoNetworkManager.getConnectivityStatus(BrararoApplication.getContext()) != BrararoNetworkManager.TYPE_NOT_CONNECTED) {
                 final String networkStatus = BrararoNetworkManager.getConnectivityStatusString(BrararoApplication.getContext());
                 log(Log.INFO, "Attempting to connect to " + mMethod
                         + " with network status " + networkStatus);

@@ -27,8 +27,7 @@ public final class NetworkChangeReceiver extends BroadcastReceiver {
         // Boot-completed broadcasts are skipped, so no toast or log appears at startup. Every
         // other action goes through the status check.
         if (!Intent.ACTION_BOOT_COMPLETED.equals(action)) {
-            // 0 means there is no connection
-            if (connectionStatus == 0) {
+            if (connectionStatus == BrararoNetworkManager.TYPE_NOT_CONNECTED) {
                 Log.i(TAG, "Connection closed");
 
                 BrararoToast.display(context,
