@@ -256,10 +256,10 @@ public final class GCMIntentService extends GcmListenerService {
         PendingIntent contentIntent = taskStackBuilder.getPendingIntent(1,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        // Vibration and lights are always on. Sound is added only when isMuted(8773) returns
-        // false.
+        // Vibration and lights are always on. Sound is added only when
+        // isMuted(SOUND_NOTIFICATION) returns false.
         int defaults = NotificationCompat.DEFAULT_VIBRATE | NotificationCompat.DEFAULT_LIGHTS;
-        if(!BrararoSoundManager.getInstance().isMuted(8773)) {
+        if(!BrararoSoundManager.getInstance().isMuted(BrararoSoundManager.SOUND_NOTIFICATION)) {
             defaults = defaults | NotificationCompat.DEFAULT_SOUND;
         }
 
@@ -276,8 +276,7 @@ public final class GCMIntentService extends GcmListenerService {
                 .setContentIntent(contentIntent);
 
         NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-        android.app.Notification notification = notificationBuilder.build();
-        notificationManager.notify(notificationId, notification);
+        notificationManager.notify(notificationId, notificationBuilder.build());
         // The launcher badge is set after posting, using the badge string exactly as it arrived in
         // the message.
         BrararoLauncherBadgeManager.getInstance().set(badge);
