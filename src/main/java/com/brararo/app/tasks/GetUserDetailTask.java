@@ -199,7 +199,7 @@ public final class GetUserDetailTask extends BaseAsyncTask<String> {
              */
             BrararoSessionManager.getInstance().updateUserDetail(mUser);
 
-            if (mUser.getWelcome() == 5) {
+            if (mUser.getWelcome() == User.ACCOUNT_NOT_VALIDATED) {
                 BrararoToast.display(getContext(),
                         getContext().getResources().getString(R.string.txt_inactive_email));
             }
@@ -370,12 +370,12 @@ public final class GetUserDetailTask extends BaseAsyncTask<String> {
     }
 
     /**
-     * The welcome value is compared with 5 as it is in bind. This check also runs before the
-     * newscast loads.
+     * The welcome value is compared with ACCOUNT_NOT_VALIDATED as it is in bind. This check also
+     * runs before the newscast loads.
      */
     private void setUpMyProfile(User user) {
 
-        if (user.getWelcome() == 5) {
+        if (user.getWelcome() == User.ACCOUNT_NOT_VALIDATED) {
             BrararoToast.display(getContext(),
                     getContext().getResources().getString(R.string.error_account_not_validated));
         }
@@ -436,12 +436,9 @@ public final class GetUserDetailTask extends BaseAsyncTask<String> {
 
                 if (item.equalsIgnoreCase(getContext().getResources().
                         getString(R.string.txt_send_message))) {
-                    long userId = mUser.getUserId();
-                    String username = mUser.getUsername();
-
                     Intent intent = new Intent(getContext(), MessageActivity.class);
-                    intent.putExtra("key_uid", userId);
-                    intent.putExtra("key_username", username);
+                    intent.putExtra("key_uid", mUser.getUserId());
+                    intent.putExtra("key_username", mUser.getUsername());
 
                     getContext().startActivity(intent);
                     BaseActivity.startTransition(getContext());
