@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.brararo.app.R;
 import com.brararo.app.adapters.MessageAdapter;
 import com.brararo.app.data.Message;
+import com.brararo.app.modules.BrararoConfigurationManager;
 import com.brararo.app.modules.BrararoParameterizer;
 import com.brararo.app.modules.BrararoSessionManager;
 import com.brararo.app.modules.BrararoToast;
@@ -82,7 +83,7 @@ public final class GetMessagesTask extends BaseAsyncTask<Message> {
             mLoader.setVisibility(View.GONE);
         if (messages != null) {
             // if less than 20, than it's not necessary to render listview header
-            if (messages.size() >= 20) {
+            if (messages.size() >= BrararoConfigurationManager.MESSAGE_COUNT_PER_SCROLL) {
                 if (mHeader != null)
                     mHeader.setVisibility(View.VISIBLE);
             } else if (mHeader != null) {
@@ -130,7 +131,7 @@ public final class GetMessagesTask extends BaseAsyncTask<Message> {
      * it is the only one. Otherwise its spinner is swapped for text and it is enabled again.
      */
     private void headerOnFinishLoading(List<Message> messages) {
-        if (messages != null && messages.size() < 20) {
+        if (messages != null && messages.size() < BrararoConfigurationManager.MESSAGE_COUNT_PER_SCROLL) {
             mHeader.setVisibility(View.GONE);
             if (mList.getHeaderViewsCount() == 1)
                 mList.removeHeaderView(mHeader);
