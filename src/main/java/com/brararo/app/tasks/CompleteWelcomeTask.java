@@ -20,14 +20,14 @@ public final class CompleteWelcomeTask extends BaseAsyncTask<User>
 	private final String mBio;
 	private final int mCategoryId;
 	private final String mUserIds;
-	private final String nNewspaperName;
+	private final String mNewspaperName;
 	private final String mCategoryIds;
 
 	public CompleteWelcomeTask( final Context context, final String papername, final int category, final String categoryIds, final String bio,
 	        final String userIds )
 	{
 		super( context );
-		this.nNewspaperName = papername;
+		this.mNewspaperName = papername;
 		this.mCategoryId = category;
 		this.mCategoryIds = categoryIds;
 		this.mBio = bio;
@@ -44,7 +44,7 @@ public final class CompleteWelcomeTask extends BaseAsyncTask<User>
 		// sent as empty strings, and Bio is sent as given.
 		this.mProperties = BrararoParameterizer.getInstance()
 				.add( "MyUserID", BrararoSessionManager.getInstance().getUser().getUserId() )
-				.add( "Papername", this.nNewspaperName != null ? this.nNewspaperName.trim() : null )
+				.add( "Papername", this.mNewspaperName != null ? this.mNewspaperName.trim() : null )
 				.add( "Category", this.mCategoryId )
 				.add( "RelUsers", this.mUserIds != null ? this.mUserIds : "" )
 				.add( "InterestedCategories", this.mCategoryIds != null ? this.mCategoryIds : "" )
