@@ -55,20 +55,20 @@ public final class GetGalleryImagesTask extends AsyncTask<Void, Void, BaseAdapte
         String[] arrPath;
         int count = 0;
         // Only the file path and id columns are read.
-        String[] orderBy = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
+        String[] projection = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
         // Ordering by _ID descending puts the most recently added images first.
-        Cursor cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, orderBy, null, null, MediaStore.Images.Media._ID + " DESC");
+        Cursor cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, MediaStore.Images.Media._ID + " DESC");
         if (cursor != null) {
             count = cursor.getCount();
             // A failed query or zero images gives a null adapter, which onPostExecute shows as the
             // empty state.
             if (count > 0) {
                 arrPath = new String[count];
-                int file_ColumnIndex;
+                int dataColumnIndex;
                 for (int i = 0; i < count; i++) {
                     cursor.moveToPosition(i);
-                    file_ColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                    arrPath[i] = cursor.getString(file_ColumnIndex);
+                    dataColumnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    arrPath[i] = cursor.getString(dataColumnIndex);
                 }
                 cursor.close();
                 imgAdapter = new GalleryImageAdapter(mContext, arrPath, mType);
