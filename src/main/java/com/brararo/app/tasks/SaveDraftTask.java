@@ -56,8 +56,8 @@ public final class SaveDraftTask extends BaseAsyncTask<String> {
             onFailure();
         } else {
             try {
-                final String r = result.get(0);
-                if (r != null && !r.isEmpty()) {
+                final String status = result.get(0);
+                if (status != null && !status.isEmpty()) {
                     onSuccess();
                 } else {
                     onFailure();
@@ -76,9 +76,9 @@ public final class SaveDraftTask extends BaseAsyncTask<String> {
     private void onFailure() {
         // Only the title and content are kept. Video, photo and topic id are not stored in the
         // cached draft.
-        final Draft d = new Draft();
-        d.setTitle(mNewsTitle);
-        d.setContent(mNewsContent);
-        BrararoCacheManager.getInstance().put(Collections.singletonList(d), BrararoCacheManager.Type.DRAFTS);
+        final Draft draft = new Draft();
+        draft.setTitle(mNewsTitle);
+        draft.setContent(mNewsContent);
+        BrararoCacheManager.getInstance().put(Collections.singletonList(draft), BrararoCacheManager.Type.DRAFTS);
     }
 }
