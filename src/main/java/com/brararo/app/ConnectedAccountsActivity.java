@@ -119,7 +119,7 @@ public final class ConnectedAccountsActivity extends BaseActivity {
 		if ( resultCode == RESULT_OK ) {
 			switch ( requestCode ) {
 				// Twitter OAuth callback carrying the verifier
-				case 8:
+				case TwitterLoginTask.REQUEST_TWITTER_OAUTH:
 					if ( data != null && data.getData() != null ) {
 						String verifier = data.getData().getQueryParameter("oauth_verifier");
 						if ( !TextUtils.isEmpty(verifier) )

@@ -511,7 +511,7 @@ public final class NewsDetailActivity extends BaseActivity implements EmojiconGr
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // Select Contact
-            case 30: {
+            case MoreButtonClickListener.PICK_CONTACT_REQUEST: {
                 // Contact successfully selected
                 if (resultCode == RESULT_OK) {
                     // The contact URI is read only after RESULT_OK. Without news or a URI, nothing
@@ -527,7 +527,7 @@ public final class NewsDetailActivity extends BaseActivity implements EmojiconGr
 
             // On RESULT_OK, the exit animations are replaced before finishing, so this close uses
             // them instead of the defaults.
-            case 3412: {
+            case MoreButtonClickListener.UPDATE_NEWS_REQUEST: {
                 if (resultCode == RESULT_OK) {
                     // Closing animation resource IDs are set
                     mOpenAnimResId = R.anim.activity_open_scale;

@@ -112,15 +112,15 @@ public final class PhotoGalleryActivity extends BaseActivity {
             switch (requestCode) {
                 case REQUEST_CAPTURE:
                     // With a type, the capture goes through the crop screen, whose result comes
-                    // back as request 180. Without one, the captured URI is returned straight to
-                    // the caller.
+                    // back as CropActivity.REQUEST_CODE. Without one, the captured URI is returned
+                    // straight to the caller.
                     if (mType != null) {
                         intent = new Intent(this, CropActivity.class);
 
                         intent.putExtra("image-uri", mOutputUri);
                         intent.putExtra("IMAGE_TYPE", mType);
 
-                        startActivityForResult(intent, 180);
+                        startActivityForResult(intent, CropActivity.REQUEST_CODE);
 
                         startTransition();
 
@@ -137,7 +137,7 @@ public final class PhotoGalleryActivity extends BaseActivity {
                     break;
 
                 // Result of the crop screen
-                case 180:
+                case CropActivity.REQUEST_CODE:
                     // A URI already held from a capture is returned as is. The crop result's data
                     // URI is used only when none is held. If neither exists, the activity stays
                     // open.

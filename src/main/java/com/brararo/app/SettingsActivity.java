@@ -80,8 +80,7 @@ public final class SettingsActivity extends BaseActivity
 						final Intent intent = new Intent(SettingsActivity.this, CategorySelectActivity.class);
 						// Expects the session user and its category to be present.
 						intent.putExtra("selected_category_id", BrararoSessionManager.getInstance().getUser().getCategory().getCategoryId());
-						// 7832 must match the request code checked in onActivityResult.
-						startActivityForResult(intent, 7832);
+						startActivityForResult(intent, CategorySelectActivity.REQUEST_SELECT);
 
 						overridePendingTransition(R.anim.slide_in_up_translate, R.anim.activity_close_scale);
 					}
@@ -168,7 +167,7 @@ public final class SettingsActivity extends BaseActivity
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Results with any other code, a non-OK result or no data are ignored.
-		if(requestCode == 7832 && resultCode == Activity.RESULT_OK && data != null)
+		if(requestCode == CategorySelectActivity.REQUEST_SELECT && resultCode == Activity.RESULT_OK && data != null)
 		{
 			final Category c = data.getParcelableExtra("Category");
 

@@ -121,8 +121,7 @@ public final class TopicsActivity extends BaseActivity
 						{
 							layoutParams.removeRule(RelativeLayout.END_OF);
 							layoutParams.removeRule(RelativeLayout.RIGHT_OF);
-							// -1 is RelativeLayout.TRUE and turns the rule on.
-							layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+							layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 							txtTitle.setLayoutParams(layoutParams);
 						}
 					}

@@ -162,9 +162,7 @@ public final class BrararoEditorFragment extends Fragment {
                         // While the topic is locked, a tap only explains why, and only for UPDATE
                         // and DRAFT pages. Other page types do nothing.
                         if (mTopicChangeable) {
-                            // 7669 must match the topic case in onActivityResult, as must 8751 for
-                            // drafts and 1 for the gallery.
-                            startActivityForResult(new Intent(getActivity(), TopicsActivity.class), 7669);
+                            startActivityForResult(new Intent(getActivity(), TopicsActivity.class), TopicsActivity.REQUEST_CODE_PICK);
                             getActivity().overridePendingTransition(R.anim.slide_in_up_translate, R.anim.activity_close_scale);
                         } else if (getActivity() instanceof CreateNewsActivity) {
                             CreateNewsActivity.PageType t = ((CreateNewsActivity) getActivity()).getPageType();
@@ -318,7 +316,7 @@ public final class BrararoEditorFragment extends Fragment {
             new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivityForResult(new Intent(getActivity(), DraftsActivity.class), 8751);
+                    startActivityForResult(new Intent(getActivity(), DraftsActivity.class), DraftsActivity.REQUEST_CODE);
                     getActivity().overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.activity_close_scale);
                 }
             }
@@ -327,7 +325,7 @@ public final class BrararoEditorFragment extends Fragment {
             new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    startActivityForResult(new Intent(getActivity(), PhotoGalleryActivity.class), 1);
+                    startActivityForResult(new Intent(getActivity(), PhotoGalleryActivity.class), PhotoGalleryActivity.REQUEST_PICK);
                     getActivity().overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.activity_close_scale);
                 }
             }
@@ -502,7 +500,7 @@ public final class BrararoEditorFragment extends Fragment {
         mCallbackManager.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 1:
+            case PhotoGalleryActivity.REQUEST_PICK:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Uri uri = data.getData();
                     if (uri != null) {
@@ -514,7 +512,7 @@ public final class BrararoEditorFragment extends Fragment {
                     }
                 }
             break;
-            case 7669:
+            case TopicsActivity.REQUEST_CODE_PICK:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Topic topic = data.getParcelableExtra("Topic");
                     if (topic != null) {
@@ -523,7 +521,7 @@ public final class BrararoEditorFragment extends Fragment {
                     }
                 }
             break;
-            case 8751:
+            case DraftsActivity.REQUEST_CODE:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     Draft draft = data.getParcelableExtra("Draft");
                     if (draft != null) {

@@ -303,8 +303,8 @@ public final class ProfileHeaderInfoFragment extends Fragment {
   }
 
   /**
-   * Opens the gallery for the given image type with request code 1. The type goes in the extras
-   * under KEY_TYPE.
+   * Opens the gallery for the given image type with request code PhotoGalleryActivity.REQUEST_PICK.
+   * The type goes in the extras under KEY_TYPE.
    */
   private void goToGalleryActivity(Type type) {
 
@@ -312,7 +312,7 @@ public final class ProfileHeaderInfoFragment extends Fragment {
 
       Intent intent = new Intent(getActivity(), PhotoGalleryActivity.class);
       intent.putExtra(KEY_TYPE, type);
-      startActivityForResult(intent, 1);
+      startActivityForResult(intent, PhotoGalleryActivity.REQUEST_PICK);
 
       getActivity().overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.activity_close_scale);
 
