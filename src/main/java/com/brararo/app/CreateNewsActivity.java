@@ -288,7 +288,7 @@ public final class CreateNewsActivity extends BaseActivity implements BrararoEdi
     }
 
     private void clearDraft(boolean clearAreas) {
-        BrararoCacheManager.getInstance().delete("Drafts");
+        BrararoCacheManager.getInstance().delete(BrararoCacheManager.FILENAME_DRAFTS);
         if (mPostEditorFragment != null) {
             mPostEditorFragment.clearDraft(clearAreas);
         }

@@ -64,7 +64,7 @@ public final class CropActivity extends BaseActivity {
 
         Uri mImageUri = getIntent().getParcelableExtra(KEY_IMAGE_URI);
         imgCrop = (CropImageView) findViewById(R.id.imgCrop);
-        mType = (ProfileHeaderInfoFragment.Type) getIntent().getSerializableExtra("IMAGE_TYPE");
+        mType = (ProfileHeaderInfoFragment.Type) getIntent().getSerializableExtra(ProfileHeaderInfoFragment.KEY_TYPE);
         // PROFILE uses a square 370:370 ratio. Any other type, including a missing one, uses
         // 1150:350.
         int aspectX = (mType == ProfileHeaderInfoFragment.Type.PROFILE) ? 370 : 1150;

@@ -78,7 +78,7 @@ public final class MainActivity extends BaseActivity {
                 public void onFinalize(float x, float y) {
                     Intent intent = new Intent(MainActivity.this, CreateNewsActivity.class);
 
-                    intent.putExtra("scale_animation", true);
+                    intent.putExtra(CreateNewsActivity.FLAG_ANIMATION, true);
 
                     intent.putExtra("PrX", x);
                     intent.putExtra("PrY", y);

@@ -616,7 +616,7 @@ public final class NewsDetailActivity extends BaseActivity implements EmojiconGr
             @Override   // View.OnClickListener#onClick(View)
             public void onClick(View view) {
                 Intent intent = new Intent(NewsDetailActivity.this, CommentListActivity.class);
-                intent.putExtra("news", mNews);
+                intent.putExtra(CommentListActivity.KEY_NEWS, mNews);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_left_translate, R.anim.activity_close_scale);
             }

@@ -53,7 +53,7 @@ public final class PhotoGalleryActivity extends BaseActivity {
 
         // The type may be null when no "IMAGE_TYPE" extra is passed. A null type skips the crop
         // screen after a capture.
-        mType = (ProfileHeaderInfoFragment.Type) getIntent().getSerializableExtra("IMAGE_TYPE");
+        mType = (ProfileHeaderInfoFragment.Type) getIntent().getSerializableExtra(ProfileHeaderInfoFragment.KEY_TYPE);
 
         super.onCreate(savedInstanceState);
 
@@ -117,8 +117,8 @@ public final class PhotoGalleryActivity extends BaseActivity {
                     if (mType != null) {
                         intent = new Intent(this, CropActivity.class);
 
-                        intent.putExtra("image-uri", mOutputUri);
-                        intent.putExtra("IMAGE_TYPE", mType);
+                        intent.putExtra(CropActivity.KEY_IMAGE_URI, mOutputUri);
+                        intent.putExtra(ProfileHeaderInfoFragment.KEY_TYPE, mType);
 
                         startActivityForResult(intent, CropActivity.REQUEST_CODE);
 
@@ -149,7 +149,7 @@ public final class PhotoGalleryActivity extends BaseActivity {
                         intent = new Intent();
 
                         intent.setData(mOutputUri);
-                        intent.putExtra("IMAGE_TYPE", mType);
+                        intent.putExtra(ProfileHeaderInfoFragment.KEY_TYPE, mType);
 
                         setResult(RESULT_OK, intent);
 

@@ -79,7 +79,7 @@ public final class SettingsActivity extends BaseActivity
 					{
 						final Intent intent = new Intent(SettingsActivity.this, CategorySelectActivity.class);
 						// Expects the session user and its category to be present.
-						intent.putExtra("selected_category_id", BrararoSessionManager.getInstance().getUser().getCategory().getCategoryId());
+						intent.putExtra(CategorySelectActivity.SELECTED_CATEGORY_ID, BrararoSessionManager.getInstance().getUser().getCategory().getCategoryId());
 						startActivityForResult(intent, CategorySelectActivity.REQUEST_SELECT);
 
 						overridePendingTransition(R.anim.slide_in_up_translate, R.anim.activity_close_scale);

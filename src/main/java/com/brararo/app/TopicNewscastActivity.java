@@ -151,8 +151,8 @@ public final class TopicNewscastActivity extends BaseActivity
 									case 1:
 									{
 										final Intent intent = new Intent(TopicNewscastActivity.this, CreateNewsActivity.class);
-										intent.putExtra("scale_animation", false);
-										intent.putExtra("news_type", CreateNewsActivity.PageType.POST);
+										intent.putExtra(CreateNewsActivity.FLAG_ANIMATION, false);
+										intent.putExtra(CreateNewsActivity.NEWS_TYPE, CreateNewsActivity.PageType.POST);
 										intent.putExtra("Topic", mTopic);
 										startActivity(intent);
 

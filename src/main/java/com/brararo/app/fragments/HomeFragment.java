@@ -215,7 +215,7 @@ public final class HomeFragment extends BaseFragment implements BrararoBaseAdapt
 
 			case BROWSER:
 				Intent browserIntent = new Intent(getActivity(), BrowserActivity.class);
-				browserIntent.putExtra("url", header.getData());
+				browserIntent.putExtra(BrowserActivity.KEY_URL, header.getData());
 				startActivity(browserIntent);
 				// The browser uses its own slide-up animation instead of
 				// BaseActivity.startTransition.

@@ -292,7 +292,7 @@ public final class ProfileHeaderInfoFragment extends Fragment {
 
       Intent intent = new Intent(getActivity(), FullScreenPhotoActivity.class);
 
-      intent.putExtra("url", imageUrl);
+      intent.putExtra(FullScreenPhotoActivity.KEY_URL, imageUrl);
 
       startActivity(intent);
 
