@@ -90,19 +90,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void sendScreenName() {
-        sendScreenNameNative(mTitle);
+        sendScreenNameToTracker(mTitle);
     }
 
     protected void sendScreenName(String t) {
         if (t != null && !t.isEmpty()) {
-            sendScreenNameNative(t);
+            sendScreenNameToTracker(t);
         }
     }
 
     /**
      * Null or empty names are never sent to the tracker.
      */
-    private void sendScreenNameNative(String t) {
+    private void sendScreenNameToTracker(String t) {
         if (t != null && !t.isEmpty()) {
             final String screen =
                     getResources().getString(R.string.android) + "/" +

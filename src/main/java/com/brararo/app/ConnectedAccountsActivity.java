@@ -56,12 +56,12 @@ public final class ConnectedAccountsActivity extends BaseActivity {
 		mTitle = getTitle().toString();
 		super.onCreate(savedInstanceState);
 
-		final RelativeLayout mContainerFacebook =
+		final RelativeLayout containerFacebook =
 				(RelativeLayout)findViewById(R.id.containerFacebook);
 		mTxtFacebook = (TextView)findViewById(R.id.txtFacebook);
 		mImgFacebook = (ImageView)findViewById(R.id.imgFacebook);
 
-		final RelativeLayout mContainerTwitter =
+		final RelativeLayout containerTwitter =
 				(RelativeLayout)findViewById(R.id.containerTwitter);
 		mTxtTwitter = (TextView)findViewById(R.id.txtTwitter);
 		mImgTwitter = (ImageView)findViewById(R.id.imgTwitter);
@@ -71,14 +71,14 @@ public final class ConnectedAccountsActivity extends BaseActivity {
 
 		updateUI();
 
-		mContainerFacebook.setOnClickListener(new View.OnClickListener() {
+		containerFacebook.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				toggleFacebook();
 			}
 		});
 
-		mContainerTwitter.setOnClickListener(new View.OnClickListener() {
+		containerTwitter.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				toggleTwitter();

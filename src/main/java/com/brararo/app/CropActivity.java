@@ -62,7 +62,7 @@ public final class CropActivity extends BaseActivity {
         mTitle = getTitle().toString();
         super.onCreate(savedInstanceState);
 
-        Uri mImageUri = getIntent().getParcelableExtra(KEY_IMAGE_URI);
+        Uri imageUri = getIntent().getParcelableExtra(KEY_IMAGE_URI);
         imgCrop = (CropImageView) findViewById(R.id.imgCrop);
         mType = (ProfileHeaderInfoFragment.Type) getIntent().getSerializableExtra(ProfileHeaderInfoFragment.KEY_TYPE);
         // PROFILE uses a square 370:370 ratio. Any other type, including a missing one, uses
@@ -70,8 +70,8 @@ public final class CropActivity extends BaseActivity {
         int aspectX = (mType == ProfileHeaderInfoFragment.Type.PROFILE) ? 370 : 1150;
         int aspectY = (mType == ProfileHeaderInfoFragment.Type.PROFILE) ? 370 : 350;
 
-        if (mImageUri != null) {
-            croppedImage = BitmapFactory.decodeFile(mImageUri.getPath());
+        if (imageUri != null) {
+            croppedImage = BitmapFactory.decodeFile(imageUri.getPath());
             if (croppedImage != null) {
                 Log.i(TAG, croppedImage.getWidth() + " - " + croppedImage.getHeight() + " - " + aspectX + " - " + aspectY);
                 imgCrop.setFixedAspectRatio(true);

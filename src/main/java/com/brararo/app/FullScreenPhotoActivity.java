@@ -37,8 +37,8 @@ public final class FullScreenPhotoActivity
 		
 		// This is null if the caller omitted the extra; the value is passed to the loader
 		// unchanged.
-		String URL = getIntent().getStringExtra(KEY_URL);
-		BrararoImageLoader.getInstance().getImageLoader().displayImage(URL,
+		String url = getIntent().getStringExtra(KEY_URL);
+		BrararoImageLoader.getInstance().getImageLoader().displayImage(url,
 										imageView,
 										BrararoImageLoader.getInstance().getOptionsNews());
 		

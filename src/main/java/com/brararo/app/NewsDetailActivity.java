@@ -763,22 +763,22 @@ public final class NewsDetailActivity extends BaseActivity implements EmojiconGr
      * @return the aspect ratio friendly image height.
      */
     private static float calculate(int width, int height) {
-        float aspectRatio = 0;
+        float imageHeight = 0;
         if (height > 0) {
             // A zero width gives an infinite scale, which passes the positive check and is clamped
             // to 2000; a negative width gives a negative scale and leaves 0. A non-positive height
             // always returns 0.
             float scale = height / (float) width;
             if (scale > 0) {
-                aspectRatio = mContainerWidth * scale;
+                imageHeight = mContainerWidth * scale;
             }
             // Heights are capped at 2000 px. With a 1060 px container, an 800x600 image gives 0.75
             // * 1060 = 795, while a 500x2000 image gives 4 * 1060 = 4240, which becomes 2000.
-            if (aspectRatio > 2000) {
-                aspectRatio = 2000;
+            if (imageHeight > 2000) {
+                imageHeight = 2000;
             }
         }
-        return aspectRatio;
+        return imageHeight;
     }
 
     /* START EmojiconGridFragment.OnEmojiconClickedListener & EmojiconsFragment.OnEmojiconBackspaceClickedListener IMPLEMENTATIONS */

@@ -38,18 +38,18 @@ public final class PaperNewscastActivity
         super.onCreate(savedInstanceState);
 
         mSwipeRefreshLayout     = (BrararoSwipeRefreshLayout)findViewById(R.id.swipeRefreshLayout);
-        BrararoRecyclerView mRecyclerView          = (BrararoRecyclerView)findViewById(R.id.recyclerView);
-        EndlessRecyclerScrollListener scrollListener= new EndlessRecyclerScrollListener((LinearLayoutManager)mRecyclerView.getLayoutManager()) {
+        BrararoRecyclerView recyclerView          = (BrararoRecyclerView)findViewById(R.id.recyclerView);
+        EndlessRecyclerScrollListener scrollListener= new EndlessRecyclerScrollListener((LinearLayoutManager)recyclerView.getLayoutManager()) {
             @Override
             public void onLoadMore() {
                 loadMore();
             }
         };
 
-        mAdapter                = new NewsAdapter(this, mRecyclerView);
+        mAdapter                = new NewsAdapter(this, recyclerView);
 
-        mRecyclerView.addOnScrollListener(scrollListener);
-        mRecyclerView.setAdapter(mAdapter);
+        recyclerView.addOnScrollListener(scrollListener);
+        recyclerView.setAdapter(mAdapter);
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
         // The first load is posted so it runs after the layout has been attached. The refresh

@@ -58,7 +58,7 @@ public final class ProfileActivity
 
         mSwipeRefreshLayout         = (BrararoSwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         mAppBarLayout               = (AppBarLayout) findViewById(R.id.appbar);
-        BrararoRecyclerView  mRecyclerView             = (BrararoRecyclerView) findViewById(R.id.recyclerView);
+        BrararoRecyclerView  recyclerView             = (BrararoRecyclerView) findViewById(R.id.recyclerView);
         mHeader                     = findViewById(R.id.profileHeader);
         mCollapsingToolbarLayout    = (CollapsingToolbarLayout)findViewById(R.id.collapsing_toolbar);
 
@@ -66,18 +66,18 @@ public final class ProfileActivity
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
-        mScrollListener = new EndlessRecyclerScrollListener((LinearLayoutManager) mRecyclerView.getLayoutManager()) {
+        mScrollListener = new EndlessRecyclerScrollListener((LinearLayoutManager) recyclerView.getLayoutManager()) {
             @Override
             public void onLoadMore() {
                 loadMore();
             }
         };
 
-        mRecyclerView.setEmptyText((TextView)findViewById(R.id.empty), getResources().getString(R.string.error_empty_newscast));
-        mRecyclerView.addOnScrollListener(mScrollListener);
+        recyclerView.setEmptyText((TextView)findViewById(R.id.empty), getResources().getString(R.string.error_empty_newscast));
+        recyclerView.addOnScrollListener(mScrollListener);
 
-        mAdapter = new NewsAdapter(this, mRecyclerView);
-        mRecyclerView.setAdapter(mAdapter);
+        mAdapter = new NewsAdapter(this, recyclerView);
+        recyclerView.setAdapter(mAdapter);
     }
 
     /**

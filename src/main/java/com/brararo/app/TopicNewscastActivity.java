@@ -130,8 +130,8 @@ public final class TopicNewscastActivity extends BaseActivity
 						final List<String> items = new ArrayList<>();
 						// Item 0 must stay follow or unfollow; the switch below relies on that
 						// position.
-						final int i = mTopic.isFollowed() ? R.string.txt_unfollow : R.string.txt_follow;
-						items.add(getString(i));
+						final int followLabel = mTopic.isFollowed() ? R.string.txt_unfollow : R.string.txt_follow;
+						items.add(getString(followLabel));
 						items.add(getString(R.string.txt_add_news_to_topic));
 
 						mListDialog = new BrararoListDialog(TopicNewscastActivity.this, items, new BrararoListDialog.BrararoListItemClickListener()

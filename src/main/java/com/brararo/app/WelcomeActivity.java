@@ -86,9 +86,9 @@ public final class WelcomeActivity extends BaseActivity {
                 public void onClick(View v) {
                     // The validator returns "True" in any case when the name is valid, and
                     // otherwise a message that is shown as a toast. Null does nothing.
-                    final String isNewspapernameValid = StringValidator.validate(WelcomeActivity.this, StringValidator.Type.NEWSPAPERNAME, mNewspaperName);
-                    if (isNewspapernameValid != null) {
-                        if (isNewspapernameValid.equalsIgnoreCase("True")) {
+                    final String message = StringValidator.validate(WelcomeActivity.this, StringValidator.Type.NEWSPAPERNAME, mNewspaperName);
+                    if (message != null) {
+                        if (message.equalsIgnoreCase("True")) {
                             if (mCategoryId > 0) {
                                 // Moves forward one step only once both the name and a category
                                 // are set.
@@ -97,7 +97,7 @@ public final class WelcomeActivity extends BaseActivity {
                                 BrararoToast.display(WelcomeActivity.this, getString(R.string.error_blank_category));
                             }
                         } else {
-                            BrararoToast.display(WelcomeActivity.this, isNewspapernameValid);
+                            BrararoToast.display(WelcomeActivity.this, message);
                         }
                     }
                 }

@@ -352,7 +352,7 @@ public final class ProfileHeaderInfoFragment extends Fragment {
     dialog.setMessage(getResources().getString(R.string.txt_delete_relation_confirmation));
     dialog.setButton(AlertDialog.BUTTON_POSITIVE, getResources().getString(R.string.txt_delete_relation), new DialogInterface.OnClickListener() {
       @Override
-      public void onClick(DialogInterface arg0, int arg1) {
+      public void onClick(DialogInterface dialogInterface, int which) {
         dialog.dismiss();
         user.setRelation(false);
         user.readerDecrement();
@@ -363,7 +363,7 @@ public final class ProfileHeaderInfoFragment extends Fragment {
 
     dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getResources().getString(R.string.txt_cancel), new DialogInterface.OnClickListener() {
       @Override
-      public void onClick(DialogInterface arg0, int arg1) {
+      public void onClick(DialogInterface dialogInterface, int which) {
         dialog.dismiss();
       }
     });

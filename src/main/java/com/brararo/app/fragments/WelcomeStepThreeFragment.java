@@ -174,8 +174,8 @@ public final class WelcomeStepThreeFragment extends Fragment implements Facebook
             // page rebinds it and replaces the previous page's listener.
             if (menuVisible) {
                 View toolbar = getActivity().findViewById(R.id.toolbar);
-                View mActionContinue = toolbar.findViewById(R.id.action_continue);
-                mActionContinue.setOnClickListener(new View.OnClickListener() {
+                View actionContinue = toolbar.findViewById(R.id.action_continue);
+                actionContinue.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
                         mPager.setCurrentItem(mPager.getCurrentItem() + 1);

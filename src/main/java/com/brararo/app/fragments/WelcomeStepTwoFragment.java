@@ -96,10 +96,10 @@ public final class WelcomeStepTwoFragment extends Fragment {
                 BrararoKeyboardManager.getInstance().hide(getActivity().getWindow().getDecorView().getWindowToken());
 
                 View toolbar = getActivity().findViewById(R.id.toolbar);
-                TextView mActionContinue = (TextView) toolbar.findViewById(R.id.action_continue);
-                mActionContinue.setText(getResources().getString(R.string.action_title_continue));
+                TextView actionContinue = (TextView) toolbar.findViewById(R.id.action_continue);
+                actionContinue.setText(getResources().getString(R.string.action_title_continue));
 
-                mActionContinue.setOnClickListener(new View.OnClickListener() {
+                actionContinue.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
                         String categoryIds = getSelectedCategoriesString();
