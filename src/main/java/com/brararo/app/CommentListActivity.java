@@ -60,7 +60,7 @@ public final class CommentListActivity extends BaseActivity implements
 		mTitle = getTitle().toString();
 		super.onCreate(savedInstanceState);
 
-		mNews = (News) getIntent().getParcelableExtra(KEY_NEWS);
+		mNews = getIntent().getParcelableExtra(KEY_NEWS);
 
 		BrararoRecyclerView recyclerView =
 				(BrararoRecyclerView)findViewById(R.id.recyclerView);

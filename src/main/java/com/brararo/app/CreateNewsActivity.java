@@ -87,7 +87,7 @@ public final class CreateNewsActivity extends BaseActivity implements BrararoEdi
         if (mPageType == null) {
             mPageType = PageType.POST;
         }
-        mTopic = (Topic) getIntent().getParcelableExtra("Topic");
+        mTopic = getIntent().getParcelableExtra("Topic");
         mTitle = getResources().getString(mPageType == PageType.POST ? R.string.title_create_news_activity : R.string.title_update_news_activity);
         super.onCreate(savedInstanceState);
 

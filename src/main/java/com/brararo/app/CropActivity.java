@@ -187,6 +187,6 @@ public final class CropActivity extends BaseActivity {
                     stopProgress();
                 }
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

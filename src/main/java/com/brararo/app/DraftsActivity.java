@@ -54,8 +54,7 @@ public final class DraftsActivity
 		mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(R.color.co1);
 		mSwipeRefreshLayout.setColorSchemeResources(R.color.white);
 		
-		BrararoRecyclerView recyclerView;
-		recyclerView = (BrararoRecyclerView) findViewById(R.id.recyclerView);
+		BrararoRecyclerView recyclerView = (BrararoRecyclerView) findViewById(R.id.recyclerView);
 		recyclerView.setDividerHeight(1);
 		recyclerView.setFirstItemHasSpace(false);
 

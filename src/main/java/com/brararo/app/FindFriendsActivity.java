@@ -85,8 +85,7 @@ public final class FindFriendsActivity
 			@Override
 			public void onClick(View v)
 			{
-				AppInviteContent content = null;
-				content = new AppInviteContent.Builder()
+				AppInviteContent content = new AppInviteContent.Builder()
 									.setApplinkUrl("https://share.example/fb/applinks.html")
 									.build();
 				requestDialog.show(content);

@@ -32,8 +32,7 @@ public final class FullScreenPhotoActivity
 		super.onCreate(savedInstanceState);
 
 		// Get UI references :
-		ScaleImageView imageView = null;
-		imageView = (ScaleImageView) findViewById(R.id.imgFullScreen);
+		ScaleImageView imageView = (ScaleImageView) findViewById(R.id.imgFullScreen);
 		
 		// This is null if the caller omitted the extra; the value is passed to the loader
 		// unchanged.

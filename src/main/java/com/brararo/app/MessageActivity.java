@@ -97,9 +97,7 @@ public final class MessageActivity extends BaseActivity implements EmojiconGridF
         mTxtMessage.setOnEditorActionListener(btnPostClickListener);
 
 
-        BrararoEmojiManager brararoEmojiManager = BrararoEmojiManager.getInstance();
-
-        brararoEmojiManager.init(this).setup();
+        BrararoEmojiManager.getInstance().init(this).setup();
 
         // The emoji fragment is committed in a later pass of the message loop, not during
         // onCreate.

@@ -61,8 +61,7 @@ public final class SplashFragment extends Fragment{
   private final Handler mHandler = new Handler();
 
   public static SplashFragment newInstance() {
-    SplashFragment fragment = new SplashFragment();
-    return fragment;
+    return new SplashFragment();
   }
 
   @Override

@@ -24,8 +24,7 @@ public final class WelcomeStepFourFragment extends Fragment {
   private SuggestedNewspaperAdapter mAdapter;
 
   public static WelcomeStepFourFragment newInstance() {
-    WelcomeStepFourFragment fragment = new WelcomeStepFourFragment();
-    return fragment;
+    return new WelcomeStepFourFragment();
   }
 
   @Override
