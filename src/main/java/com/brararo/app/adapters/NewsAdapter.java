@@ -78,8 +78,8 @@ public final class NewsAdapter extends BrararoBaseAdapter<News> {
         int type = 0;
 
         if (isHeaderEnabled() && position == 0) {
-            // Header item: 8763 with image, 8762 standard
-            type = isHeaderHasImage() ? 8763 : 8762;
+            // Header item: with image or standard
+            type = isHeaderHasImage() ? IMAGE_HEADER_VIEW : STANDARD_HEADER_VIEW;
         } else {
             // The header takes adapter position 0, so item indexes lag by one (adapter position 3
             // reads item 2).
@@ -90,7 +90,7 @@ public final class NewsAdapter extends BrararoBaseAdapter<News> {
             News news = getItem(position);
             if (news != null) {
                 // News type values double as view types and must stay distinct from the header
-                // types 8762 and 8763.
+                // types STANDARD_HEADER_VIEW and IMAGE_HEADER_VIEW.
                 type = news.getType().getValue();
             } else {
                 // Default
@@ -105,9 +105,9 @@ public final class NewsAdapter extends BrararoBaseAdapter<News> {
     public BrararoBaseHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         BrararoBaseHolder holder;
         // These header values must match the ones returned by getItemViewType.
-        if (viewType == 8762) {
+        if (viewType == STANDARD_HEADER_VIEW) {
             holder = new StandardHeaderHolder(mLayoutInflater.inflate(R.layout.layout_home_standard_header, parent, false), mHeaderActionListener);
-        } else if (viewType == 8763) {
+        } else if (viewType == IMAGE_HEADER_VIEW) {
             holder = new ImageHeaderHolder(mLayoutInflater.inflate(R.layout.layout_home_image_header, parent, false), mHeaderActionListener);
         } else {
             if (viewType == News.Type.TITLE_CONTENT.getValue()) {
