@@ -15,6 +15,8 @@ import com.brararo.app.R;
 import com.brararo.app.data.News;
 import com.brararo.app.data.NewsImage;
 import com.brararo.app.data.User;
+import com.brararo.app.fragments.HomeFragment;
+import com.brararo.app.fragments.MissedFragment;
 import com.brararo.app.listeners.AnnounceButtonClickListener;
 import com.brararo.app.listeners.AnnounceCounterClickListener;
 import com.brararo.app.listeners.ApplaudButtonClickListener;
@@ -356,15 +358,15 @@ public final class NewsAdapter extends BrararoBaseAdapter<News> {
 
             txtNewspaperName.setText(author.getNewspaperName());
 
-            // Verified badge only for adapter ids 1 and 2
-            boolean hasVerifiedLabel = (mAdapterId == 1 || mAdapterId == 2) && author.isVerified();
+            // Verified badge only in the home and missed feeds
+            boolean hasVerifiedLabel = (mAdapterId == HomeFragment.ADAPTER_ID || mAdapterId == MissedFragment.ADAPTER_ID) && author.isVerified();
             imgVerified.setVisibility(hasVerifiedLabel == true ? View.VISIBLE : View.GONE);
 
             txtUsername.setText(String.format("@%s", author.getUsername()));
 
-            // The announcer line appears only for adapter id 1; in every other case the text is
+            // The announcer line appears only in the home feed; in every other case the text is
             // set to null, which clears it on recycled rows.
-            boolean isAnnouncedBy = mAdapterId == 1 && news.getToNewspaperName() != null && news.getToNewspaperName().length() > 0;
+            boolean isAnnouncedBy = mAdapterId == HomeFragment.ADAPTER_ID && news.getToNewspaperName() != null && news.getToNewspaperName().length() > 0;
             txtToNewspaperName.setText(isAnnouncedBy == true ? getContext().getResources().getString(R.string.txt_announcer, news.getToNewspaperName()) : null);
 
             // Formatted with the US locale and a trailing comma.
