@@ -360,14 +360,14 @@ public final class NewsAdapter extends BrararoBaseAdapter<News> {
 
             // Verified badge only in the home and missed feeds
             boolean hasVerifiedLabel = (mAdapterId == HomeFragment.ADAPTER_ID || mAdapterId == MissedFragment.ADAPTER_ID) && author.isVerified();
-            imgVerified.setVisibility(hasVerifiedLabel == true ? View.VISIBLE : View.GONE);
+            imgVerified.setVisibility(hasVerifiedLabel ? View.VISIBLE : View.GONE);
 
             txtUsername.setText(String.format("@%s", author.getUsername()));
 
             // The announcer line appears only in the home feed; in every other case the text is
             // set to null, which clears it on recycled rows.
             boolean isAnnouncedBy = mAdapterId == HomeFragment.ADAPTER_ID && news.getToNewspaperName() != null && news.getToNewspaperName().length() > 0;
-            txtToNewspaperName.setText(isAnnouncedBy == true ? getContext().getResources().getString(R.string.txt_announcer, news.getToNewspaperName()) : null);
+            txtToNewspaperName.setText(isAnnouncedBy ? getContext().getResources().getString(R.string.txt_announcer, news.getToNewspaperName()) : null);
 
             // Formatted with the US locale and a trailing comma.
             txtNewsDate.setText(String.format(Locale.US, "%s,", BrararoLocalizationManager.getInstance().differForFeed(news.getDate())));
