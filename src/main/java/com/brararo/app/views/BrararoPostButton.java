@@ -92,20 +92,18 @@ public final class BrararoPostButton extends FrameLayout implements ValueAnimato
 
     private void init(@Nullable AttributeSet attrs) {
 
-        // Indices 0 to 3 follow the attribute order of the BrararoPostButton styleable;
-        // reordering that declaration changes which value each index reads.
         if (attrs != null) {
 
             // Get Attributes
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BrararoPostButton);
 
             // Get Attributes' Values
-            mOuterBgDrawable = a.getDrawable(0);
-            mInnerBgDrawable = a.getDrawable(1);
-            mIconDrawable = a.getDrawable(2);
+            mOuterBgDrawable = a.getDrawable(R.styleable.BrararoPostButton_buttonBackground);
+            mInnerBgDrawable = a.getDrawable(R.styleable.BrararoPostButton_buttonInnerBackground);
+            mIconDrawable = a.getDrawable(R.styleable.BrararoPostButton_buttonSrc);
 
             // Get Imitation Bool Flag
-            mImitation = a.getBoolean(3, false);
+            mImitation = a.getBoolean(R.styleable.BrararoPostButton_imitation, false);
 
             // Recycle
             a.recycle();

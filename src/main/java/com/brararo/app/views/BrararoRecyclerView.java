@@ -76,8 +76,8 @@ public final class BrararoRecyclerView extends RecyclerView {
                 TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BrararoRecyclerView);
                 try {
                     // The float dimension is truncated to whole pixels.
-                    mDividerHeight      = (int) a.getDimension(0, dHeight);
-                    mFirstItemHasSpace  = a.getBoolean(1, true);
+                    mDividerHeight      = (int) a.getDimension(R.styleable.BrararoRecyclerView_dividerHeight, dHeight);
+                    mFirstItemHasSpace  = a.getBoolean(R.styleable.BrararoRecyclerView_firstItemHasSpace, true);
                 } finally {
                     a.recycle();
                 }

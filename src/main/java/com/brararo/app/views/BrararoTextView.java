@@ -38,8 +38,8 @@ public final class BrararoTextView extends TextView {
         init(attrs);
     }
 
-    // Text size always comes from R.dimen.emoji_size; only the icon size, index 1, can be
-    // overridden by an attribute.
+    // Text size always comes from R.dimen.emoji_size; only the icon size, emojiconSize, can
+    // be overridden by an attribute.
     private void init(AttributeSet attrs) {
 
         // Get Styleable Attributes
@@ -49,10 +49,10 @@ public final class BrararoTextView extends TextView {
         mEmojiconTextSize = (int) a.getResources().getDimension(R.dimen.emoji_size);
 
         // Emojicon Size
-        mEmojiconSize = (int) a.getDimension(1, getResources().getDimension(R.dimen.emoji_size));
+        mEmojiconSize = (int) a.getDimension(R.styleable.BrararoTextView_emojiconSize, getResources().getDimension(R.dimen.emoji_size));
 
         // Auto Hide Indicator
-        mAutoHide = a.getBoolean(0, true);
+        mAutoHide = a.getBoolean(R.styleable.BrararoTextView_autoHide, true);
 
         // Recycle
         a.recycle();
