@@ -63,9 +63,9 @@ public final class SearchNewspaperResultAdapter extends ArrayAdapter<User> imple
             viewHolder = new ViewHolder();
             convertView = mLayoutInflater.inflate(R.layout.list_item_user, parent, false);
             viewHolder.imgSearchResultUser = ((CircleImageView) convertView.findViewById(R.id.imgUser));
-            viewHolder.txtSearchResultUser = ((TextView) convertView.findViewById(R.id.txtListUserNewspaper));
+            viewHolder.txtSearchResultNewspaper = ((TextView) convertView.findViewById(R.id.txtListUserNewspaper));
             viewHolder.imgVerified = (ImageView) convertView.findViewById(R.id.imgVerified);
-            viewHolder.txtSearchResultNewspaper = ((TextView) convertView.findViewById(R.id.txtListUsername));
+            viewHolder.txtSearchResultUser = ((TextView) convertView.findViewById(R.id.txtListUsername));
             viewHolder.imgListUserAdd = ((ImageView) convertView.findViewById(R.id.imgListUserAdd));
             convertView.setTag(viewHolder);
         } else {
@@ -85,8 +85,8 @@ public final class SearchNewspaperResultAdapter extends ArrayAdapter<User> imple
             final String newspaper = user.getNewspaperName();
             final String username = user.getUsername();
             BrararoImageLoader.getInstance().getImageLoader().displayImage(imageURL, viewHolder.imgSearchResultUser, BrararoImageLoader.getInstance().getOptionsUser());
-            viewHolder.txtSearchResultNewspaper.setText(String.format("@%s", username));
-            viewHolder.txtSearchResultUser.setText(newspaper);
+            viewHolder.txtSearchResultUser.setText(String.format("@%s", username));
+            viewHolder.txtSearchResultNewspaper.setText(newspaper);
             viewHolder.imgVerified.setVisibility(user.isVerified() ? View.VISIBLE : View.GONE);
             // The add icon in the shared row layout is always hidden in search results.
             viewHolder.imgListUserAdd.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public final class SearchNewspaperResultAdapter extends ArrayAdapter<User> imple
     private static final class ViewHolder {
         private CircleImageView imgSearchResultUser;
         private ImageView imgListUserAdd, imgVerified;
-        private TextView txtSearchResultUser, txtSearchResultNewspaper;
+        private TextView txtSearchResultNewspaper, txtSearchResultUser;
     }
 
     @Override
