@@ -49,9 +49,9 @@ public final class SearchTopicResultAdapter extends ArrayAdapter<Topic> {
     private static final int TYPE_DEFAULT = 0;
     private static final int TYPE_NO_RESULT = 1;
 
-    public SearchTopicResultAdapter(Context context, TopicsActivity.PageType showTopics) {
+    public SearchTopicResultAdapter(Context context, TopicsActivity.PageType pageType) {
         super(context, R.layout.list_item_user);
-        mPageType = showTopics;
+        mPageType = pageType;
         mLayoutInflater = LayoutInflater.from(context);
     }
 
@@ -190,11 +190,11 @@ public final class SearchTopicResultAdapter extends ArrayAdapter<Topic> {
                                                 BrararoToast.display(getContext(), getContext().getString(R.string.error_add_topic_3));
                                             } else {
                                                 final SingleTopicParser parser = new SingleTopicParser();
-                                                final List<Topic> _t = parser.parse(error);
-                                                if (_t == null || _t.isEmpty()) {
+                                                final List<Topic> topics = parser.parse(error);
+                                                if (topics == null || topics.isEmpty()) {
                                                     BrararoToast.display(getContext(), getContext().getString(R.string.error_false));
                                                 } else {
-                                                    final Topic t = _t.get(0);
+                                                    final Topic t = topics.get(0);
                                                     // A created topic is returned the same way as
                                                     // picking an existing one.
                                                     if (t != null && getContext() instanceof TopicsActivity) {
@@ -237,10 +237,10 @@ public final class SearchTopicResultAdapter extends ArrayAdapter<Topic> {
      * Copies into the adapter's own list, so later changes to the caller's list are not seen. A
      * null or empty list clears the results.
      */
-    public final void setData(final List<Topic> temp) {
+    public final void setData(final List<Topic> topics) {
         mTopics.clear();
-        if (temp != null && !temp.isEmpty()) {
-            mTopics.addAll(temp);
+        if (topics != null && !topics.isEmpty()) {
+            mTopics.addAll(topics);
         }
         notifyDataSetChanged();
     }
@@ -259,8 +259,8 @@ public final class SearchTopicResultAdapter extends ArrayAdapter<Topic> {
     /**
      * Refreshes the list because the flag changes both the row count and the not-found row.
      */
-    public void setCanOpenTopic(boolean mCanOpenTopic) {
-        this.mCanOpenTopic = mCanOpenTopic;
+    public void setCanOpenTopic(boolean canOpenTopic) {
+        this.mCanOpenTopic = canOpenTopic;
         notifyDataSetChanged();
     }
 
