@@ -50,12 +50,12 @@ public final class ConversationAdapter extends RecyclerView.Adapter<Conversation
                 // The click reads the conversation at the position captured in this bind. It
                 // passes that author's id and username to MessageActivity as key_uid and
                 // key_username.
-                final long mUid         = mConversations.get(position).getAuthor().getUserId();
-                final String mUsername  = mConversations.get(position).getAuthor().getUsername();
+                final long uid         = mConversations.get(position).getAuthor().getUserId();
+                final String username  = mConversations.get(position).getAuthor().getUsername();
 
                 Intent conChat = new Intent(holder.containerConversation.getContext(), MessageActivity.class);
-                conChat.putExtra("key_uid", mUid);
-                conChat.putExtra("key_username", mUsername);
+                conChat.putExtra("key_uid", uid);
+                conChat.putExtra("key_username", username);
                 // The cast below requires the row's context to be an Activity. The slide-in
                 // animation is applied right after starting it.
                 holder.containerConversation.getContext().startActivity(conChat);
@@ -103,10 +103,10 @@ public final class ConversationAdapter extends RecyclerView.Adapter<Conversation
      * A null list is ignored and the current rows stay. Otherwise the entries are copied into this
      * adapter's own list and all rows redraw.
      */
-    public void setData(List<Conversation> notifications) {
-        if (notifications != null) {
+    public void setData(List<Conversation> conversations) {
+        if (conversations != null) {
             mConversations.clear();
-            mConversations.addAll(notifications);
+            mConversations.addAll(conversations);
             notifyDataSetChanged();
         }
     }
