@@ -17,9 +17,9 @@ public final class NewsImageClickListener implements View.OnClickListener
 {
     private final News mNews;
 
-    public NewsImageClickListener(News photo)
+    public NewsImageClickListener(News news)
     {
-        mNews = photo;
+        mNews = news;
     }
 
     @Override

@@ -19,10 +19,10 @@ public final class UserSearchTextWatcher implements TextWatcher
     private final SearchNewspaperResultAdapter mAdapter;
     private String mText;
 
-    public UserSearchTextWatcher(Context context, SearchNewspaperResultAdapter adapters)
+    public UserSearchTextWatcher(Context context, SearchNewspaperResultAdapter adapter)
     {
         mContext = context;
-        mAdapter = adapters;
+        mAdapter = adapter;
     }
 
     @Override
