@@ -13,7 +13,7 @@ public final class BrararoButtonSpringListener implements SpringListener
     public static final int N =  -1;
     public static final int P =  1;
 
-    private int CONSTANT = 1;
+    private int mSign = P;
 
     private final View view;
 
@@ -32,15 +32,15 @@ public final class BrararoButtonSpringListener implements SpringListener
     {
         this.view = view;
         // Any mode other than POSITIVE makes the view shrink instead of grow.
-        this.CONSTANT = (mode.ordinal() != Mode.POSITIVE.ordinal())? N : P;
+        this.mSign = (mode.ordinal() != Mode.POSITIVE.ordinal())? N : P;
     }
 
     @Override
     public void onSpringUpdate(Spring spring)
     {
-        // scale = 1 + CONSTANT * 0.5 * value. At a value of 0.4 this gives 1.2 for POSITIVE and
+        // scale = 1 + sign * 0.5 * value. At a value of 0.4 this gives 1.2 for POSITIVE and
         // 0.8 for NEGATIVE.
-        float scale = 1f + (CONSTANT * (0.5f * (float) spring.getCurrentValue()));
+        float scale = 1f + (mSign * (0.5f * (float) spring.getCurrentValue()));
 
         view.setScaleX(scale);
         view.setScaleY(scale);
