@@ -283,7 +283,7 @@ public final class MoreButtonClickListener implements View.OnClickListener {
     intent.setType("text/plain");
     // WhatsApp is targeted directly. This option is only listed if isAppInstalled found the
     // package when the menu was built.
-    intent.setPackage("com.whatsapp");
+    intent.setPackage(PACKAGE_NAME_WHATSAPP);
     mActivity.startActivity(intent);
   }
 
