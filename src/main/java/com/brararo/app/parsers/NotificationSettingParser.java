@@ -58,7 +58,7 @@ public final class NotificationSettingParser implements GenericParser<String> {
         } catch (Exception e) {
             // A missing key, a non-boolean value or malformed JSON makes getBoolean or the
             // constructor throw. It is logged and null is returned, never a partial list.
-            Log.e("GenericParser", "Exception : " + e.getMessage());
+            Log.e(TAG, "Exception : " + e.getMessage());
             return null;
         }
         return result;

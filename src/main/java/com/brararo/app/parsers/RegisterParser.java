@@ -27,7 +27,7 @@ public final class RegisterParser implements GenericParser<User> {
             users.add(user);
         } catch (JSONException e) {
             // A missing Password or UserID discards the user and yields null, not an empty list.
-            Log.e("GenericParser", "Exception : " + e.getMessage());
+            Log.e(TAG, "Exception : " + e.getMessage());
             return null;
         }
         return users;

@@ -31,7 +31,7 @@ public final class SingleTopicParser implements GenericParser<Topic> {
             }
             result.add(topic);
         } catch (JSONException e) {
-            Log.e("GenericParser", "Exception : " + e.getMessage());
+            Log.e(TAG, "Exception : " + e.getMessage());
             return null;
         }
         return result;

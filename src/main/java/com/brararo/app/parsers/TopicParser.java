@@ -33,7 +33,7 @@ public final class TopicParser implements GenericParser<Topic> {
             }
         } catch (JSONException e) {
             // One malformed element discards every topic already parsed and returns null.
-            Log.e("GenericParser", "Exception : " + e.getMessage());
+            Log.e(TAG, "Exception : " + e.getMessage());
             return null;
         }
         return result;
