@@ -31,7 +31,7 @@ public final class PureJsonParser implements GenericParser<String> {
         if (jsonStr != null) {
             // The raw reply is passed through unchanged as the only element. An empty string still
             // yields a one-element list.
-            result.add(String.valueOf(jsonStr));
+            result.add(jsonStr);
         } else {
             // Null input gives null rather than an empty list.
             return null;
