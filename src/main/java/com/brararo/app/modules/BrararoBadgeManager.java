@@ -126,8 +126,7 @@ public final class BrararoBadgeManager {
             if (badgeView != null) {
                 if (countNum > 0) {
                     // The text is shown as passed, so "07" parses to 7 but displays as "07".
-                    String finalCount = String.valueOf(count);
-                    badgeView.setText(finalCount);
+                    badgeView.setText(count);
                     badgeView.setVisibility(View.VISIBLE);
                 }
                 else {
