@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.brararo.app.adapters.NewsAdapter;
 import com.brararo.app.data.News;
+import com.brararo.app.fragments.HomeFragment;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -110,9 +111,9 @@ public final class BrararoNewsSycnhronizer {
                                     public void run() {
                                         switch (type) {
                                             case PUSH:
-                                                // PUSH reaches only the adapter whose id is 1, and
+                                                // PUSH reaches only the home feed's adapter, and
                                                 // the other adapters ignore it.
-                                                if (adapter.getId() == 1) {
+                                                if (adapter.getId() == HomeFragment.ADAPTER_ID) {
                                                     adapter.push(news, true);
                                                 }
                                                 break;
