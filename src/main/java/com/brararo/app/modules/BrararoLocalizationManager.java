@@ -138,7 +138,7 @@ public final class BrararoLocalizationManager {
         if (date == null) {
             date = null;
         } else {
-            DecimalFormat sdf = new DecimalFormat("00");
+            DecimalFormat twoDigits = new DecimalFormat("00");
 
             Date convertedDate = getDateFromString(date);
             if (convertedDate != null) {
@@ -146,10 +146,10 @@ public final class BrararoLocalizationManager {
                 calendar.setTime(convertedDate);
                 String year = String.valueOf(calendar.get(Calendar.YEAR));
                 // Calendar.MONTH is zero-based, so March (2) becomes "03".
-                String month = sdf.format(calendar.get(Calendar.MONTH) + 1);
-                String day = sdf.format(calendar.get(Calendar.DAY_OF_MONTH));
-                String hour = sdf.format(calendar.get(Calendar.HOUR_OF_DAY));
-                String minute = sdf.format(calendar.get(Calendar.MINUTE));
+                String month = twoDigits.format(calendar.get(Calendar.MONTH) + 1);
+                String day = twoDigits.format(calendar.get(Calendar.DAY_OF_MONTH));
+                String hour = twoDigits.format(calendar.get(Calendar.HOUR_OF_DAY));
+                String minute = twoDigits.format(calendar.get(Calendar.MINUTE));
                 date = day + "." + month + "." + year + " " + hour + ":" + minute;
             } else {
                 date = "";
