@@ -59,12 +59,12 @@ public final class BrararoKeyboardManager{
         Log.i(TAG, "Initialization completed");
     }
 
-    public BrararoKeyboardManager setUpListener(KeyboardStateListener keyboardStateListener, View mRootView){
+    public BrararoKeyboardManager setUpListener(KeyboardStateListener keyboardStateListener, View rootView){
         this.mKeyboardStateListener = keyboardStateListener;
         // The earlier layout observer is removed, so only the latest root view is observed.
         if (this.mRootView != null)
             this.mRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
-        this.mRootView = mRootView;
+        this.mRootView = rootView;
         addGlobalViewObserverInternal();
         return mInstance;
     }
