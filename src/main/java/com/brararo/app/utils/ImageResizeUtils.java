@@ -42,9 +42,7 @@ public final class ImageResizeUtils {
 
             mTargetWidth = 700;
 
-            final int div = (int) Math.ceil(mTargetWidth / ratio);
-
-            mTargetHeight = div;
+            mTargetHeight = (int) Math.ceil(mTargetWidth / ratio);
 
         } else {
 
@@ -72,9 +70,7 @@ public final class ImageResizeUtils {
 
             mTargetWidth = 303;
 
-            final int div = (int) Math.ceil(mTargetWidth / ratio);
-
-            mTargetHeight = div;
+            mTargetHeight = (int) Math.ceil(mTargetWidth / ratio);
 
         } else {
 
