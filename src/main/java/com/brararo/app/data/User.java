@@ -387,7 +387,7 @@ public final class User implements Parcelable {
     }
 
     public Category getCategory() {
-        return category != null ? category : null;
+        return category;
     }
 
     public void setCategory(Category category) {
