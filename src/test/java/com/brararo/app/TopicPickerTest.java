@@ -118,11 +118,9 @@ public class TopicPickerTest extends AppTestBase {
 
         Store.user(me).put("Verified", false);
         controller.pause().resume();
-        drainTasks();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
         final AutoCompleteTextView search = (AutoCompleteTextView) topics.findViewById(R.id.txtSearch);
-        search.getAdapter().getView(0, shown, (ViewGroup) search.getParent());
-        assertEquals(View.GONE, shown.findViewById(R.id.btnAdd).getVisibility());
+        waitFor("the add button to go", () -> search.getAdapter().getView(0, shown, (ViewGroup) search.getParent())
+                .findViewById(R.id.btnAdd).getVisibility() == View.GONE);
     }
 
     @Test
