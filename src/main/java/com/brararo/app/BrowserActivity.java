@@ -196,24 +196,21 @@ public final class BrowserActivity extends Activity {
     protected void onPause() {
         super.onPause();
         Log.i(TAG, "paused " + mUrl);
-        try {
-            // Pauses the WebView through reflection. Any failure is only logged, so pausing never
-            // takes the activity down.
-            Class.forName("android.webkit.WebView")
-                    .getMethod("onPause")
-                    .invoke(mWebView, (Object[]) null);
-        } catch (Exception e) {
-            Log.w(TAG, e.getMessage());
-        }
+        invokeOnWebView("onPause");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        invokeOnWebView("onResume");
+    }
+
+    private void invokeOnWebView(String method) {
         try {
-            // Resumes the WebView that onPause paused, in the same way.
+            // Calls the WebView's method through reflection. Any failure is only logged, so pausing
+            // or resuming never takes the activity down.
             Class.forName("android.webkit.WebView")
-                    .getMethod("onResume")
+                    .getMethod(method)
                     .invoke(mWebView, (Object[]) null);
         } catch (Exception e) {
             Log.w(TAG, e.getMessage());
