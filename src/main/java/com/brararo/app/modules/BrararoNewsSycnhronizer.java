@@ -72,8 +72,6 @@ public final class BrararoNewsSycnhronizer {
      */
     private static final class SynchronizerWorker extends Thread {
 
-        private News mNews;
-        private SyncType mType;
         private final Handler mHandler;
         private final List<NewsAdapter> mAdapters;
         // Syncs not passed on yet, oldest first, so a sync made while this thread is not waiting
@@ -95,12 +93,10 @@ public final class BrararoNewsSycnhronizer {
                             wait();
                         }
                         final Object[] next = mPending.removeFirst();
-                        mNews = (News) next[0];
-                        mType = (SyncType) next[1];
+                        final News news = (News) next[0];
+                        final SyncType type = (SyncType) next[1];
 
-                        if (mNews != null && mType != null) {
-                            final News news = mNews;
-                            final SyncType type = mType;
+                        if (news != null && type != null) {
                             for (final NewsAdapter adapter : mAdapters) {
                                 Log.i(TAG, "NewsAdapter " + adapter.getId() + " is about to update");
 

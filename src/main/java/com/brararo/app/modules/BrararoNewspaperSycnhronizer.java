@@ -62,7 +62,6 @@ public final class BrararoNewspaperSycnhronizer {
      */
     private static final class SynchronizerWorker extends Thread {
 
-        private User mUser;
         private Handler mHandler;
         private List<NewspaperAdapter> mAdapters;
         // Users not passed on yet, oldest first, so a sync made while this thread is not waiting
@@ -83,10 +82,9 @@ public final class BrararoNewspaperSycnhronizer {
                         while (mPending.isEmpty()) {
                             wait();
                         }
-                        mUser = mPending.removeFirst();
+                        final User user = mPending.removeFirst();
 
-                        if (mUser != null) {
-                            final User user = mUser;
+                        if (user != null) {
                             for (final NewspaperAdapter adapter: mAdapters) {
                                 Log.i(TAG, "NewspaperAdapter " + adapter.getId() + " is about to update");
 
