@@ -107,6 +107,16 @@ public class WelcomeTest extends AppTestBase {
                 .put("GazeteAdi", name).put("Kategori_ID", category).put("FacebookID", facebookId).put("Welcome", 6);
     }
 
+    /** Holds the Facebook SDK's Graph calls back for the test to answer. */
+    private static ConcurrentLinkedQueue<Runnable> queueGraphCalls() {
+        final ConcurrentLinkedQueue<Runnable> graph = new ConcurrentLinkedQueue<>();
+        FacebookSdk.setExecutor(graph::add);
+        // No Google Play services here: the SDK's advertising-id lookup finds no service to bind.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        return graph;
+    }
+
     @Test
     public void stepOneTakesTheNewspaperNameMainCategoryAndBio() throws Exception {
         final WelcomeActivity welcome = registeredAndWelcomed();
@@ -184,11 +194,7 @@ public class WelcomeTest extends AppTestBase {
         newspaper("zeynep", "Zeynep Times", 5, "fb-2");
         newspaper("stranger", "Stranger News", 5, "fb-9");
         final Executor sdkExecutor = FacebookSdk.getExecutor();
-        final ConcurrentLinkedQueue<Runnable> graph = new ConcurrentLinkedQueue<>();
-        FacebookSdk.setExecutor(graph::add);
-        // No Google Play services here: the SDK's advertising-id lookup finds no service to bind.
-        Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        final ConcurrentLinkedQueue<Runnable> graph = queueGraphCalls();
         try {
             final WelcomeActivity welcome = registeredAndWelcomed();
             stepOne(welcome, "Ayse Daily", 4);
@@ -239,10 +245,7 @@ public class WelcomeTest extends AppTestBase {
     @Test
     public void stepThreeOfALinkedAccountShowsItsInviteButtonWhenTheLoginIsCancelledOrFindsNoFriends() throws Exception {
         final Executor sdkExecutor = FacebookSdk.getExecutor();
-        final ConcurrentLinkedQueue<Runnable> graph = new ConcurrentLinkedQueue<>();
-        FacebookSdk.setExecutor(graph::add);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        final ConcurrentLinkedQueue<Runnable> graph = queueGraphCalls();
         try {
             WelcomeActivity welcome = registeredAndWelcomed();
             BrararoSessionManager.getInstance().getUser().setFacebookId("fb-0");
